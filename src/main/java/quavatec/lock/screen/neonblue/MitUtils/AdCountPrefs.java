@@ -1,0 +1,69 @@
+package quavatec.lock.screen.neonblue.MitUtils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AdCountPrefs {
+
+    /**
+     * Limits are plain mutable statics; nothing in this class compares the stored counts against
+     * them.
+     */
+    public static int rewardLimit = 3;
+    public static int rewardgLimit = 5;
+    public static int splashLimit = 3;
+
+    private static String rewardKey = "reward";
+    private static String rewardgKey = "rewardg";
+    private static String mitSplashKey = "mitusplash";
+    private static String splashKey = "splash";
+
+    public static void setReward(Context context, int value){
+        // All counters live in the preferences file named after the package, mode 0 being private.
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // apply() writes asynchronously, so a read right after returns the new value from memory
+        // but the disk copy may lag.
+        prefs.edit().putInt(rewardKey, value).apply();
+    }
+
+    public static int getReward(Context context){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // An unset counter reads as 0.
+        int reward = prefs.getInt(rewardKey, 0);
+        return reward;
+    }
+
+
+    public static void setRewardg(Context context, int value){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs.edit().putInt(rewardgKey, value).apply();
+    }
+
+    public static int getRewardg(Context context){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        int rewardg = prefs.getInt(rewardgKey, 0);
+        return rewardg;
+    }
+
+    public static void setMitSplash(Context context, int value){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs.edit().putInt(mitSplashKey, value).apply();
+    }
+
+    public static int getMitSplash(Context context){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        int mitsplash = prefs.getInt(mitSplashKey, 0);
+        return mitsplash;
+    }
+
+    public static void setSplash(Context context, int value){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs.edit().putInt(splashKey, value).apply();
+    }
+
+    public static int getSplash(Context context){
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        int splash = prefs.getInt(splashKey, 0);
+        return splash;
+    }
+}
