@@ -164,12 +164,12 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     params.put("adtype", "2");
@@ -264,12 +264,12 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     return params;
@@ -282,7 +282,7 @@ public class GridAdsDialog {
     }
 
     /**
-     * The package is stored in a field instead of being captured, because p() reads it from this
+     * The package is stored in a field instead of being captured, because getParams() reads it from this
      * instance when the request builds its fields.
      */
     public void updateClickCount(String clickedPackage) {
@@ -300,12 +300,12 @@ public class GridAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
                     // The value is read from the field at the moment this runs, not from the

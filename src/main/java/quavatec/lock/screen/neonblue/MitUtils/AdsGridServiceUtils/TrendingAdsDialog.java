@@ -144,12 +144,12 @@ public class TrendingAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     // The adtype "3" selects this dialog's ad set, as opposed to the "2" sent by
@@ -237,12 +237,12 @@ public class TrendingAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     return params;
@@ -256,7 +256,7 @@ public class TrendingAdsDialog {
 
 
     /**
-     * The argument is stored in a field that p() reads when the request body is built.
+     * The argument is stored in a field that getParams() reads when the request body is built.
      */
     public void updateClickCount(String clickedPackage) {
         this.clickedPackage = clickedPackage;
@@ -273,12 +273,12 @@ public class TrendingAdsDialog {
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
                     // The field is read here instead of the parameter, so the latest stored
