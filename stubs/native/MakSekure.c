@@ -7,6 +7,9 @@
 #include <jni.h>
 #include <string.h>
 
+#define QUOTE(x) #x
+#define TEXT(x) QUOTE(x)
+
 static jstring property(JNIEnv *env, const char *name, const char *fallback) {
     jclass system = (*env)->FindClass(env, "java/lang/System");
     jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty",
@@ -32,5 +35,5 @@ Java_quavatec_lock_screen_neonblue_MitUtils_LoadMakSekure_QuavatecAdsService(JNI
 
 JNIEXPORT jstring JNICALL
 Java_quavatec_lock_screen_neonblue_MitUtils_LoadMakSekure_xsdjzfrop(JNIEnv *env, jobject self) {
-    return (*env)->NewStringUTF(env, STAND_IN_KEY);
+    return (*env)->NewStringUTF(env, TEXT(STAND_IN_KEY));
 }

@@ -33,7 +33,7 @@ public class ForgetPwdRecoveryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Stored as is, with no check for empty input.
-                PrefsHelper.setString(getApplicationContext(), "prf_set_forget_password", edt_password.getText().toString());
+                PrefsHelper.putString(getApplicationContext(), "prf_set_forget_password", edt_password.getText().toString());
                 Intent mainIntent = new Intent(getApplicationContext(), SettingActivity.class);
                 startActivity(mainIntent);
                 // Finished so Back from settings does not return here.
