@@ -56,7 +56,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_date_time_theme_set);
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // Runs before setupAds; it only updates counters and does not need the interstitial.
         updateAdCounter();
@@ -163,9 +163,9 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             ColorPickerDialogBuilder
                     .with(this)
                     .setTitle("Choose color")
-                    .a(PrefsHelper.getInt(getApplicationContext(), "prf_set_color_code", 0))
+                    .initialColor(PrefsHelper.getInt(getApplicationContext(), "prf_set_color_code", 0))
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(12)
+                    .density(12)
                     .a(false)
                     .a(new com.flask.colorpicker.d() {
                         @Override
@@ -186,7 +186,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity) + 1);
             }
         }
@@ -315,8 +315,8 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Counters are updated only after the StartApp ad has loaded and been
                             // shown.
                             AdCountPrefs.setReward(DateTimeSetActivity.this.activity, AdCountPrefs.getReward(DateTimeSetActivity.this.activity) + 1);
@@ -324,7 +324,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void b(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
                         }
                     });
                 }
@@ -343,13 +343,13 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         });
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                startAppAd.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd();
                 AdCountPrefs.setReward(DateTimeSetActivity.this.activity, 0);
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onFailedToReceiveAd(Ad arg0) {
             }
         });
     }

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,9 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import quavatec.lock.screen.neonblue.ImageCropper.CropImage;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImageView;
@@ -61,7 +61,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +72,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_slide_lock_with_frame_set);
 
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
 
         // The request is built before loadInterstitialAd, which passes it to loadAd.
@@ -130,7 +130,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         if (isGallery) {
             String uriString = PrefsHelper.getPref(getApplicationContext(), "prf_selected_gallery_img_uri","");
             Uri imageUri = Uri.parse(uriString);
-            backgroundBitmap = BitmapLoader.decodeUri(imageUri);
+            backgroundBitmap = BitmapLoader.loadBitmap(imageUri);
             backgroundView.setImageBitmap(backgroundBitmap);
         } else if (isBgColor) {
             backgroundBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
@@ -212,7 +212,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(SlideLockWithFrameSetActivity.this, LinearLayoutManager.HORIZONTAL, false);
             themeRecyclerView.setLayoutManager(horizontalLayoutManager);
             themeRecyclerView.setAdapter(maskAdapter);
-            themeRecyclerView.setItemAnimator(new q());
+            themeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         }
     }
 
@@ -221,7 +221,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * BackgroundHelper.applyFrame is also used after cropping and on a thumbnail tap.
      */
     private void applyFrameMask() {
-        Bitmap decodedBitmap = BitmapLoader.decodeUri(Uri.parse(selectedUri));
+        Bitmap decodedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedUri));
         Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(selectedFrame);
         Bitmap bitmapMask = frameHelper.getFrameBitmap(selectedFrame);
         Bitmap finalBitmap = BackgroundHelper.applyFrame(decodedBitmap, bitmapFrame, bitmapMask);
@@ -295,7 +295,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     imagePath = ImagePathHelper.toUriString(getApplicationContext(),path);
                     PrefsHelper.setPref(getApplicationContext(),"prf_selected_uri", imagePath);
 
-                    photoBitmap = BitmapLoader.decodeUri(Uri.parse(imagePath));
+                    photoBitmap = BitmapLoader.loadBitmap(Uri.parse(imagePath));
                     Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(selectedFrame);
                     Bitmap bitmapMask = frameHelper.getFrameBitmap(selectedFrame);
                     Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, bitmapFrame, bitmapMask);
@@ -319,7 +319,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void startCrop(Uri imageUri) {
         // Fixed 13:13 gives a square crop, so the photo fits a square frame mask.
         CropImage.activity(imageUri)
-                .setGuidelines(CropImageView.CropGuidelines.ON)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false)
                 .setAspectRatio(13, 13)
                 .setFixAspectRatio(true)
@@ -327,7 +327,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     }
 
     //adpater class for frame holder view selector
-    public class MaskFrameAdapter extends RecyclerView.a_2<MaskFrameAdapter.MaskViewHolder> {
+    public class MaskFrameAdapter extends RecyclerView.Adapter<MaskFrameAdapter.MaskViewHolder> {
 
         Context context;
         private Integer[] maskIds;
@@ -338,14 +338,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public MaskViewHolder b(ViewGroup parent, int viewType) {
+        public MaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.raw_mask_frame_view, parent, false);
 
             return new MaskViewHolder(itemView);
         }
 
-        public class MaskViewHolder extends RecyclerView.v {
+        public class MaskViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail;
 
 
@@ -361,7 +361,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
          * that item's frame position.
          */
         @Override
-        public void a(final MaskViewHolder holder, final int position) {
+        public void onBindViewHolder(final MaskViewHolder holder, final int position) {
             int thumbnailId = maskIds[position];
             holder.thumbnail.setImageResource(thumbnailId);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     boolean isUri = PrefsHelper.getPref(getApplicationContext(), "prf_is_set_uri", false);
                     if (isUri) {
                         if(selectedPath != null){
-                            Bitmap photoBitmap = BitmapLoader.decodeUri(Uri.parse(selectedPath));
+                            Bitmap photoBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPath));
                             Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(holder.f());
                             Bitmap bitmapMask = frameHelper.getFrameBitmap(holder.f());
                             Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, bitmapFrame, bitmapMask);
@@ -392,7 +392,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return maskIds.length;
         }
     }
@@ -439,7 +439,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 AdCountPrefs.setSplash(activity, 0);
 
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, (AdCountPrefs.getSplash(activity) + 1));
             }
         }
@@ -478,10 +478,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     showRewardedAd();
 
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                            startAppAd.i();
+                        public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                            startAppAd.showAd();
                             // Both counters grow only from inside this callback. Reward reaching
                             // rewardgLimit switches the next fallback to showRewardedAd.
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
@@ -490,7 +490,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void b(com.startapp.android.publish.adsCommon.Ad ad) {
                         }
                     });
 
@@ -503,25 +503,25 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * it. The Reward counter goes back to 0 only from the callback.
      */
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
 
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        rewardedVideo.a(d_2.a_2.REWARDED_VIDEO,
-                new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,
+                new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
-                        rewardedVideo.i();
+                    public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                        rewardedVideo.showAd();
                         AdCountPrefs.setReward(activity, 0);
 
                     }
 
                     @Override
-                    public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                    public void b(com.startapp.android.publish.adsCommon.Ad ad) {
 
                     }
                 });

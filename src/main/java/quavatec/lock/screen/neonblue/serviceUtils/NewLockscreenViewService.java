@@ -297,9 +297,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             // Both branches load the same background.
             if (lockEnabled) {
-                backgroundImage.setImageBitmap(wallpaperLoader.loadBackground());
+                backgroundImage.setImageBitmap(wallpaperLoader.getBackgroundBitmap());
             } else {
-                backgroundImage.setImageBitmap(wallpaperLoader.loadBackground());
+                backgroundImage.setImageBitmap(wallpaperLoader.getBackgroundBitmap());
             }
 
             // Index 0 holds either the passcode page or an empty page, and index 1 always holds
@@ -657,7 +657,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (selectedUri.length() == 0) {
             maskImage.setVisibility(View.GONE);
         } else {
-            Bitmap bitmap = BackgroundHelper.applyFrame(BitmapLoader.fromUri(Uri.parse(selectedUri)), frameHelper.getFrameMaskBitmap(framePosition), frameHelper.getFrameBitmap(framePosition));
+            Bitmap bitmap = BackgroundHelper.applyFrame(BitmapLoader.loadBitmap(Uri.parse(selectedUri)), frameHelper.getFrameMaskBitmap(framePosition), frameHelper.getFrameBitmap(framePosition));
             maskImage.setImageBitmap(bitmap);
         }
     }
@@ -738,7 +738,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             buttonPatternView.setCallBack(new Button9LockView.ButtonPatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternEntered(String pattern) {
                     if (buttonPatternStyle.equalsIgnoreCase(pattern)) {
                         removeLockView();
                     } else {
@@ -800,7 +800,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             shapePatternView.setCallBack(new Lock9View.ShapePatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternEntered(String pattern) {
                     if (shapePatternStyle.equalsIgnoreCase(pattern)) {
                         removeLockView();
                     } else {
@@ -859,7 +859,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
             photoPatternView.setCallBack(new PhotoLock9View.PhotoPatternCallback() {
                 @Override
-                public void onPatternComplete(String pattern) {
+                public void onPatternEntered(String pattern) {
                     if (photoPatternStyle.equalsIgnoreCase(pattern)) {
                         removeLockView();
                     } else {
@@ -1000,9 +1000,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Bitmap pressedPinMask = frameHelper.getPatternMaskBitmap(pressedPinPosition);
             // An empty stored URI is parsed and passed to the loader as is. The result depends on
             // how BitmapLoader and applyMask handle it.
-            normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.fromUri(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalPinMask);
+            normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), normalPinMask);
             setButtonImages(normalPinBitmap);
-            pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.fromUri(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedPinMask);
+            pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), pressedPinMask);
 
             oneButtonImage.setOnClickListener(this);
             oneButtonImage.setOnTouchListener(new View.OnTouchListener() {
@@ -1269,7 +1269,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (polygonUriArray[i] == null) {
                         polygonButtons[i].setImageResource(0);
                     } else {
-                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.fromUri(Uri.parse(polygonUriArray[i])), frameHelper.getHeartMaskBitmap(polygonPosition));
+                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonUriArray[i])), frameHelper.getHeartMaskBitmap(polygonPosition));
                         polygonButtons[i].setImageBitmap(normalPinMask);
                     }
                 }
@@ -1450,7 +1450,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (roundUriArray[i] == null) {
                         roundPinButtons[i].setImageBitmap(null);
                     } else {
-                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.fromUri(Uri.parse(roundUriArray[i])), frameHelper.getHeartMaskBitmap(roundPosition));
+                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(roundUriArray[i])), frameHelper.getHeartMaskBitmap(roundPosition));
                         roundPinButtons[i].setImageBitmap(normalPinMask);
                     }
                 }

@@ -77,7 +77,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         activity = this;
         // The ad SDK and its counters are set up before the layout views are bound.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
 
 
         startAppAd = new StartAppAd(activity);
@@ -377,7 +377,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity) + 1);
             }
 
@@ -416,8 +416,8 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                     // finished.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad startAppAdResult) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad startAppAdResult) {
+                            startAppAd.showAd();
                             // Counters change only after a successful load; a failed load in b
                             // leaves them as they were.
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
@@ -426,7 +426,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(Ad startAppAdResult) {
+                        public void onFailedToReceiveAd(Ad startAppAdResult) {
 
                         }
                     });
@@ -443,19 +443,19 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         final StartAppAd rewardedVideo = new StartAppAd(activity);
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad startAppAdResult) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad startAppAdResult) {
+                rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad startAppAdResult) {
+            public void onFailedToReceiveAd(Ad startAppAdResult) {
 
             }
         });

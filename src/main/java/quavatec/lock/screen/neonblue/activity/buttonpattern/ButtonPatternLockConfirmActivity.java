@@ -54,7 +54,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         // The StartApp SDK is initialised before the StartAppAd instance is built and before the
         // counters are updated.
         StartAppSDK.init(activity, "STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         incrementSplashCount();
         adRequest = new AdRequest.Builder().build();
@@ -167,7 +167,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity) + 1);
             }
         }
@@ -190,14 +190,14 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             } else {
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
                         AdCountPrefs.setMitSplash(activity, AdCountPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -208,21 +208,21 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         final StartAppAd mRewardedVideoAd = new StartAppAd(activity);
         mRewardedVideoAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
 
         });
         mRewardedVideoAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                mRewardedVideoAd.i();
+            public void onReceiveAd(Ad ad) {
+                mRewardedVideoAd.showAd();
                 // The Reward counter resets only after the video ad loads, so a failed load leaves
                 // the count at the limit.
                 AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

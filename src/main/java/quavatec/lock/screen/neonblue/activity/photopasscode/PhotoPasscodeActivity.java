@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import quavatec.lock.screen.neonblue.MitUtils.shape.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
-import quavatec.lock.screen.neonblue.utils.BitmapHelper;
+import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.BitmapLoader;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
@@ -42,7 +42,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     Bitmap pressedPinBitmap;
     Bitmap normalPinBitmap;
     int pressedPinShape, normalPinShape;
-    BitmapHelper imageHelper;
+    BackgroundHelper imageHelper;
     ThemeBitmapProvider shapeHelper;
     private ImageView one_button;
     private ImageView two_button;
@@ -65,7 +65,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        imageHelper = new BitmapHelper(this);
+        imageHelper = new BackgroundHelper(this);
         shapeHelper = new ThemeBitmapProvider(this);
         bindViews();
         initPinImages();
@@ -131,13 +131,13 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         normalPinShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         // The key image is the photo at the stored URI cut to the stored shape; with no URI saved
         // the string is empty and the shape position falls back to 0.
-        normalPinBitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
+        normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
         // Keys start with the normal image; onTouch swaps between this and the pressed image, so
         // both must be loaded before any touch.
         setButtonImages(normalPinBitmap);
 
         pressedPinShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedPinBitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
+        pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
 
         // clearPin runs before the watcher is added, so resetting the text here does not reach
         // afterTextChanged.

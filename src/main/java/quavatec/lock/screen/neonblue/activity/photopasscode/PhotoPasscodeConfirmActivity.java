@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs;
 import quavatec.lock.screen.neonblue.MitUtils.shape.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
-import quavatec.lock.screen.neonblue.utils.BitmapHelper;
+import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.BitmapLoader;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
@@ -49,7 +49,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     Bitmap pressedPinBitmap;
     Bitmap normalPinBitmap;
     int pressedPinShape, normalPinShape;
-    BitmapHelper imageHelper;
+    BackgroundHelper imageHelper;
     ThemeBitmapProvider shapeHelper;
     private ImageView one_button;
     private ImageView two_button;
@@ -75,7 +75,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         // The ad SDK is initialised first because updateAdCounter and showAd rely on the StartApp
         // objects created here.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID" , true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         adRequest = new AdRequest.Builder().build();
@@ -85,7 +85,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        imageHelper = new BitmapHelper(this);
+        imageHelper = new BackgroundHelper(this);
         shapeHelper = new ThemeBitmapProvider(this);
         bindViews();
         initPinImages();
@@ -149,11 +149,11 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     private void initPinImages() {
         backgroundImage.setImageBitmap(imageHelper.getBackgroundBitmap());
         normalPinShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        normalPinBitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
+        normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
         setButtonImages(normalPinBitmap);
 
         pressedPinShape = quavatec.lock.screen.neonblue.utils.PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedPinBitmap = BitmapHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
+        pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
 
         clearPin();
         // The watcher added here does nothing; matching is done at the end of onClick instead.
@@ -372,7 +372,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if (quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getSplash(activity) == quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.splashLimit) {
                 quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.setSplash(activity, quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getSplash(activity) + 1);
             }
         }
@@ -406,7 +406,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // Counters advance only when a StartApp ad actually arrives; a failed
                             // load leaves them unchanged.
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
@@ -443,7 +443,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity, 0);
 
             }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.neonblue.ImageCropper.CropImage;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImageView;
-import quavatec.lock.screen.neonblue.ImageCropper.CropPathResolver;
+import quavatec.lock.screen.neonblue.utils.ImagePathHelper;
 import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
@@ -159,16 +159,16 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     private void applySavedPhotos(){
 
         if (normalPinUri != null){
-            Bitmap bitmap = BitmapLoader.load(Uri.parse(normalPinUri));
+            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(normalPinUri));
             // The mask comes from the provider by the saved position rather than from
             // shapeBitmaps, so this step does not depend on the adapters having been built.
-            bitmap = BackgroundHelper.combine(bitmap, shapeProvider.getPatternMaskBitmap(normalShapePosition));
+            bitmap = BackgroundHelper.applyMask(bitmap, shapeProvider.getPatternMaskBitmap(normalShapePosition));
             normalPinImage.setImageBitmap(bitmap);
         }
 
         if (pressedPinUri != null){
-            Bitmap bitmap = BitmapLoader.load(Uri.parse(pressedPinUri));
-            bitmap = BackgroundHelper.combine(bitmap, shapeProvider.getPatternMaskBitmap(pressedShapePosition));
+            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPinUri));
+            bitmap = BackgroundHelper.applyMask(bitmap, shapeProvider.getPatternMaskBitmap(pressedShapePosition));
             pressedPinImage.setImageBitmap(bitmap);
         }
 
@@ -208,11 +208,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         if (requestCode == 203) {
             // The crop result is read before resultCode is checked, so it is extracted even when
             // the crop was cancelled.
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
 
-                    handleCroppedImage(result.c());
+                    handleCroppedImage(result.getUri());
 
                 } catch (Exception e){
                     e.printStackTrace();
@@ -237,36 +237,36 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
             // The resolved path is stored, not the raw crop URI, and the flag is set right after
             // it so the stored URI and the "chosen" mark move together.
-            normalPhotoUri = CropPathResolver.resolve(getApplicationContext(), imageUri.getPath());
+            normalPhotoUri = ImagePathHelper.toUriString(getApplicationContext(), imageUri.getPath());
 
             PrefsHelper.put(getApplicationContext(), "prf_selected_uri_normal_pin", normalPhotoUri);
 
             PrefsHelper.put(getApplicationContext(), "NP", true);
 
-            normalPhotoBitmap =  BitmapLoader.load(Uri.parse(normalPhotoUri));
+            normalPhotoBitmap =  BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri));
 
             Bitmap shapeBitmap =  shapeProvider.getPatternMaskBitmap(normalShapePosition);
 
             // The displayed pin is the photo masked by the currently selected shape; choosing
             // another shape later redraws it from the saved URI, not from this bitmap.
-            normalPinBitmap = BackgroundHelper.combine(normalPhotoBitmap, shapeBitmap);
+            normalPinBitmap = BackgroundHelper.applyMask(normalPhotoBitmap, shapeBitmap);
 
             normalPinImage.setImageBitmap(normalPinBitmap);
 
         }
         else {
 
-            pressedPhotoUri = CropPathResolver.resolve(getApplicationContext(), imageUri.getPath());
+            pressedPhotoUri = ImagePathHelper.toUriString(getApplicationContext(), imageUri.getPath());
 
             PrefsHelper.put(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPhotoUri);
 
             PrefsHelper.put(getApplicationContext(), "PP", true);
 
-            pressedPhotoBitmap = BitmapLoader.load(Uri.parse(pressedPhotoUri));
+            pressedPhotoBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri));
 
             Bitmap shapeBitmap =  shapeProvider.getPatternMaskBitmap(pressedShapePosition);
 
-            pressedPinBitmap = BackgroundHelper.combine(pressedPhotoBitmap, shapeBitmap);
+            pressedPinBitmap = BackgroundHelper.applyMask(pressedPhotoBitmap, shapeBitmap);
 
             pressedPinImage.setImageBitmap(pressedPinBitmap);
 
@@ -278,7 +278,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     private void startCrop(Uri imageUri){
         // The crop aspect ratio is fixed at 13:13, a square, so the cropped photo matches the
         // square shape masks it is combined with.
-        CropImage.a(imageUri).a(CropImageView.c.ON).c(false).a(13, 13).d(true).a(this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setAspectRatio(13, 13).setFixAspectRatio(true).start(this);
     }
 
     @Override
@@ -397,8 +397,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     if (PrefsHelper.get(getApplicationContext(), "NP", false)){
 
                         if (normalPinUri != null){
-                            Bitmap bitmap = BitmapLoader.load(Uri.parse(normalPinUri));
-                            bitmap = BackgroundHelper.combine(bitmap, shapes.get(position));
+                            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(normalPinUri));
+                            bitmap = BackgroundHelper.applyMask(bitmap, shapes.get(position));
                             normalPinImage.setImageBitmap(bitmap);
                         }
 
@@ -487,8 +487,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     if (PrefsHelper.get(getApplicationContext(), "PP", false)){
 
                         if (pressedPinUri != null){
-                            Bitmap bitmap = BitmapLoader.load(Uri.parse(pressedPinUri));
-                            bitmap = BackgroundHelper.combine(bitmap, shapes.get(position));
+                            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPinUri));
+                            bitmap = BackgroundHelper.applyMask(bitmap, shapes.get(position));
                             pressedPinImage.setImageBitmap(bitmap);
                         }
 

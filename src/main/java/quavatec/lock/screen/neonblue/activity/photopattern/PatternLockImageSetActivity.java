@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.neonblue.ImageCropper.CropImage;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImageView;
-import quavatec.lock.screen.neonblue.ImageCropper.CropPathResolver;
+import quavatec.lock.screen.neonblue.utils.ImagePathHelper;
 import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
@@ -180,13 +180,13 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         if (selectedNormalUri != null) {
             Bitmap normalBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedNormalUri));
-            Bitmap setNormalImage = BackgroundHelper.maskBitmap(normalBitmap, shapeBitmaps.getPatternMaskBitmap(normalShapePosition));
+            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, shapeBitmaps.getPatternMaskBitmap(normalShapePosition));
             normalImage.setImageBitmap(setNormalImage);
         }
 
         if (selectedPressedUri != null) {
             Bitmap pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPressedUri));
-            Bitmap setPressedImage = BackgroundHelper.maskBitmap(pressedBitmap, shapeBitmaps.getPatternMaskBitmap(pressedShapePosition));
+            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, shapeBitmaps.getPatternMaskBitmap(pressedShapePosition));
             pressedImage.setImageBitmap(setPressedImage);
         }
 
@@ -223,7 +223,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             CropImage.ActivityResult cropActivityResult = CropImage.getActivityResult(result);
             if (resultCode == -1) {
                 try {
-                    applyCroppedImage(cropActivityResult.c());
+                    applyCroppedImage(cropActivityResult.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -244,7 +244,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             // The crop result is turned into a path and stored as a string; restoreSelectedImages
             // later parses it back with Uri.parse.
-            normalCroppedPath = CropPathResolver.resolvePath(getApplicationContext(), cropUri.getPath());
+            normalCroppedPath = ImagePathHelper.toUriString(getApplicationContext(), cropUri.getPath());
 
             PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_normal", normalCroppedPath);
 
@@ -252,12 +252,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             normalPhoto = BitmapLoader.loadBitmap(Uri.parse(normalCroppedPath));
             Bitmap normalShapeBitmap = shapeBitmaps.getPatternMaskBitmap(normalShapePosition);
-            normalPreview = BackgroundHelper.maskBitmap(normalPhoto, normalShapeBitmap);
+            normalPreview = BackgroundHelper.applyMask(normalPhoto, normalShapeBitmap);
             normalImage.setImageBitmap(normalPreview);
 
         } else {
 
-            pressedCroppedPath = CropPathResolver.resolvePath(getApplicationContext(), cropUri.getPath());
+            pressedCroppedPath = ImagePathHelper.toUriString(getApplicationContext(), cropUri.getPath());
 
             PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_pressed", pressedCroppedPath);
 
@@ -265,7 +265,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             pressedPhoto = BitmapLoader.loadBitmap(Uri.parse(pressedCroppedPath));
             Bitmap pressedShapeBitmap = shapeBitmaps.getPatternMaskBitmap(pressedShapePosition);
-            pressedPreview = BackgroundHelper.maskBitmap(pressedPhoto, pressedShapeBitmap);
+            pressedPreview = BackgroundHelper.applyMask(pressedPhoto, pressedShapeBitmap);
             pressedImage.setImageBitmap(pressedPreview);
         }
 
@@ -279,9 +279,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         CropImage.activity(outputUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
                 .start(PatternLockImageSetActivity.this);
 
     }
@@ -377,7 +377,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                             Bitmap normalBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedNormalUri));
                             // holder.f() is used here for the mask and the saved index, while
                             // normalShapePosition above uses the captured position.
-                            Bitmap setNormalImage = BackgroundHelper.maskBitmap(normalBitmap, bitmaps.get(holder.f()));
+                            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, bitmaps.get(holder.f()));
                             normalImage.setImageBitmap(setNormalImage);
                         }
                         PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
@@ -443,7 +443,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                         if (selectedPressedUri != null) {
 
                             Bitmap pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPressedUri));
-                            Bitmap setPressedImage = BackgroundHelper.maskBitmap(pressedBitmap, bitmaps.get(holder.f()));
+                            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, bitmaps.get(holder.f()));
                             pressedImage.setImageBitmap(setPressedImage);
                         }
                         PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());

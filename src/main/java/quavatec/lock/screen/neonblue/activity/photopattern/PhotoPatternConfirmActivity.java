@@ -51,7 +51,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
         activity = this;
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         // Updates the splash counter before any ad loads, so this screen's visit counts toward
@@ -180,7 +180,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, (AdCountPrefs.getSplash(activity) + 1));
             }
         }
@@ -214,7 +214,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity)+1);
                             AdCountPrefs.setMitSplash(activity, AdCountPrefs.getMitSplash(activity)+1);
 
@@ -250,7 +250,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onReceiveAd(Ad ad) {
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity,0);
             }
 

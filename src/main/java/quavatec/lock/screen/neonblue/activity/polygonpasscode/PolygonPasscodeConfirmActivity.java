@@ -73,8 +73,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_polygon_passcode_confirm);
         activity = this;
         // The StartApp SDK is initialised before any StartAppAd is created below.
-        StartAppSDK.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
 
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
@@ -171,7 +171,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 if (polygonPointsArray[i] == null) {
                     pinViews[i].setImageBitmap(null);
                 } else {
-                    Bitmap bitmapAssets = BackgroundHelper.applyShape(BitmapLoader.load(Uri.parse(polygonPointsArray[i])),
+                    Bitmap bitmapAssets = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonPointsArray[i])),
                             polygonHelper.getShape(shapePosition));
                     pinViews[i].setImageBitmap(bitmapAssets);
                 }
@@ -388,7 +388,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
     /**
      * While the MitSplash count is below 10, the splash counter cycles from 0 up to splashLimit
-     * and then resets to 0. StartAppAd.z() runs on each non-reset step.
+     * and then resets to 0. StartAppAd.disableSplash() runs on each non-reset step.
      */
     private void updateAdCounter() {
         if (AdCountPrefs.getMitSplash(activity) < 10) {
@@ -396,7 +396,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 // reset splash counter once it reaches its limit
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, (AdCountPrefs.getSplash(activity) + 1));
                 // increase counter splash
             }
@@ -432,11 +432,11 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     showRewardedVideo();
                 } else {
                     // show normal start ad
-                    startAppAd.a(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onReceiveAd(Ad ad) {
                             // ad is now loaded and will be shown, update the counters
-                            startAppAd.i();// show ad
+                            startAppAd.showAd();// show ad
                             // The counters change only in the loaded callback, so an ad that fails
                             // to load does not advance the cycle.
                             AdCountPrefs.setReward(activity, (AdCountPrefs.getReward(activity) + 1));
@@ -444,7 +444,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
 
@@ -457,17 +457,17 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     private void showRewardedVideo() {
 
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
+            public void onReceiveAd(Ad ad) {
                 // ad is now loaded and will be shown, reset the rewarded ad counter
-                rewardedVideo.i();// show ad
+                rewardedVideo.showAd();// show ad
                 // Resetting the counter to 0 starts the cycle of normal StartApp ads again before
                 // the next rewarded video.
                 AdCountPrefs.setReward(activity, 0);
@@ -475,7 +475,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
 

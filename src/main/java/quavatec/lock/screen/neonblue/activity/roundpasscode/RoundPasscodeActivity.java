@@ -165,10 +165,10 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if(uriPathArray[i] == null){
                     imageSlots[i].setImageBitmap(null);
                 }else {
-                    Bitmap bitmap = BitmapLoader.loadFromUri(Uri.parse(uriPathArray[i]));
+                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i]));
                     // The chosen photo is cut to the shape selected by shapePosition before
                     // display.
-                    Bitmap selectedShapeBitmap = BackgroundHelper.applyShapeMask(bitmap, themeProvider.getHeartMaskBitmap(shapePosition));
+                    Bitmap selectedShapeBitmap = BackgroundHelper.applyMask(bitmap, themeProvider.getHeartMaskBitmap(shapePosition));
                     imageSlots[i].setImageBitmap(selectedShapeBitmap);
                 }
 

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         activity = this;
 
         // The ad SDK is started before any ad object is created, so it precedes startAppAd.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
 
         // Counter update precedes loading so the splash counter reflects this visit.
         updateAdCounter();
@@ -178,8 +178,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if(uriPathArray[i] == null){
                     imageSlots[i].setImageBitmap(null);
                 }else {
-                    Bitmap bitmap = BitmapLoader.loadFromUri(Uri.parse(uriPathArray[i]));
-                    Bitmap selectedShapeBitmap = BackgroundHelper.applyShapeMask(bitmap, themeProvider.getHeartMaskBitmap(shapePosition));
+                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i]));
+                    Bitmap selectedShapeBitmap = BackgroundHelper.applyMask(bitmap, themeProvider.getHeartMaskBitmap(shapePosition));
                     imageSlots[i].setImageBitmap(selectedShapeBitmap);
                 }
 
@@ -442,7 +442,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if(AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit){
                 AdCountPrefs.setSplash(activity, 0);
             }else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity)+1);
             }
         }
@@ -474,10 +474,10 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if(AdCountPrefs.getReward(activity) == AdCountPrefs.rewardgLimit){
                     showRewardedAd();
                 }else{
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 startAppAdResult) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad startAppAdResult) {
+                            startAppAd.showAd();
                             // Counters advance only in this callback, after the StartApp ad has
                             // loaded and shown.
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity)+1);
@@ -485,7 +485,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                         }
 
                         @Override
-                        public void b(a_2 startAppAdResult) {
+                        public void onFailedToReceiveAd(Ad startAppAdResult) {
 
                         }
                     });
@@ -499,22 +499,22 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * showAd starts over.
      */
     private void showRewardedAd(){
-        final d_2 ad = new d_2(activity);
-        ad.a(new f() {
+        final StartAppAd ad = new StartAppAd(activity);
+        ad.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        ad.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 startAppAdResult) {
-                ad.i();
+            public void onReceiveAd(Ad startAppAdResult) {
+                ad.showAd();
                 AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 startAppAdResult) {
+            public void onFailedToReceiveAd(Ad startAppAdResult) {
 
             }
         });

@@ -55,7 +55,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
         // The StartApp SDK is initialised before the first StartAppAd instance is created and
         // before the ad counter is updated.
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // The request must be built before loadInterstitialAd, which passes it to loadAd.
@@ -87,7 +87,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.ShapePatternCallback() {
                 @Override
-                public void onPatternDrawn(String pattern2) {
+                public void onPatternEntered(String pattern2) {
                     // The comparison ignores case; if the extra is missing, pattern is null and
                     // this line throws inside the callback, which the surrounding try does not
                     // catch.
@@ -168,7 +168,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
                 AdCountPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity) + 1);
             }
         }
@@ -199,14 +199,14 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void b(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
                         }
 
                         @Override
-                        public void a(Ad arg0) {
+                        public void onReceiveAd(Ad arg0) {
                             // The counters are updated only when a StartApp ad loads, so failed
                             // loads move neither Reward nor MitSplash.
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCountPrefs.setReward(activity, (AdCountPrefs.getReward(activity) + 1));
                             AdCountPrefs.setMitSplash(activity, (AdCountPrefs.getMitSplash(activity) + 1));
                         }
@@ -228,13 +228,13 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(Ad arg0) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad arg0) {
+                rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onFailedToReceiveAd(Ad arg0) {
 
             }
         });

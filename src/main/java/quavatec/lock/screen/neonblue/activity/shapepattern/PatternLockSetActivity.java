@@ -56,7 +56,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
         try {
             patternView.setCallBack(new Lock9View.ShapePatternCallback() {
                 @Override
-                public void onPatternDrawn(String shapePattern) {
+                public void onPatternEntered(String shapePattern) {
                     // A pattern is one character per cell, so a length below 4 means fewer than
                     // four cells were connected; it is rejected and the user stays on this screen.
                     if (shapePattern.length() < 4) {
