@@ -9,6 +9,12 @@ import android.preference.PreferenceManager;
  */
 public class PrefsHelper {
 
+    /**
+     * Set (never cleared) by the pattern screens, the confirm set-up screens and the lock screen's
+     * pattern page, when they put up a pattern grid.
+     */
+    public static boolean isPatternLock;
+
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
