@@ -80,9 +80,8 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     private void setupPatternCallback() {
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
-            // This flag is set on a shared static field, so other code reading PrefsHelper sees
-            // confirm mode while this screen is open.
-            PrefsHelper.confirmMode = true;
+            // This flag is set on a shared static field, the same one the other pattern screens set.
+            PrefsHelper.isPatternLock = true;
             // If the extra is missing, pattern is null and the match check throws on the first
             // pattern entered.
             this.pattern = getIntent().getStringExtra("STR_PATTERN");

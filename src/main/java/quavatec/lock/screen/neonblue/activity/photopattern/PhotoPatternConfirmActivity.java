@@ -86,7 +86,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     private void setupLockView() {
         background.setImageBitmap(imageUtils.getBackgroundBitmap());
         try {
-            PrefsHelper.shown=true;
+            PrefsHelper.isPatternLock=true;
             expectedPattern = getIntent().getStringExtra("STR_PATTERN");
             lockView.setCallBack(new PhotoLock9View.PhotoPatternCallback() {
                 @Override

@@ -81,9 +81,8 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     private void setupPatternLock() {
         backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
         try {
-            // The static flag is set before the callback is registered, so other code can see that
-            // setup is in progress.
-            PrefsHelper.patternSetupActive = true;
+            // The shared static pattern flag is set before the callback is registered.
+            PrefsHelper.isPatternLock = true;
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.ShapePatternCallback() {
                 @Override
@@ -93,16 +92,16 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                     // catch.
                     if (pattern.equalsIgnoreCase(pattern2)) {
                         // Make the shape pattern the only active lock type
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_pin", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                        PrefsHelper.setBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                        PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                         // The pattern is stored as the same string the view reported.
-                        PrefsHelper.setString(getApplicationContext(), "prf_shape_pattern_style", pattern2);
+                        PrefsHelper.putString(getApplicationContext(), "prf_shape_pattern_style", pattern2);
                         // The ad is requested before finish(), while the activity context is still
                         // valid for showing it.
                         showAd();
