@@ -251,7 +251,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
                     updatePinDots(pinInput.getText().length());
                     if (pinInput.getText().length() == pinLength) {
                         // Store the entered PIN and ask for it again on the confirm screen
-                        PrefsHelper.setString(getApplicationContext(), "prf_set_pin_code", pinInput.getText().toString());
+                        PrefsHelper.putString(getApplicationContext(), "prf_set_pin_code", pinInput.getText().toString());
                         // The confirm screen reads the stored code back under the same preference
                         // key.
                         Intent allowedList = new Intent(getApplicationContext(), PassCodeButtonConfirmActivity.class);

@@ -276,16 +276,16 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         if (PrefsHelper.getString(getApplicationContext(), "prf_set_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())) {
                             // These flags are written one at a time, so stopping partway would
                             // leave the lock settings only partly updated.
-                            PrefsHelper.setBoolean(activity, "prf_set_pin", true);
-                            PrefsHelper.setBoolean(activity, "prf_set_regular_pin_lock", true);
-                            PrefsHelper.setBoolean(activity, "prf_is_set_button_pin_lock", true);
-                            PrefsHelper.setBoolean(activity, "prf_is_set_shape_pin_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_set_photo_pattern_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_set_round_shape_pin_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_set_polygon_shape_pin_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_set_shape_pattern_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_set_button_pattern_lock", false);
-                            PrefsHelper.setBoolean(activity, "prf_pin_lock_photo", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_pin", true);
+                            PrefsHelper.putBoolean(activity, "prf_set_regular_pin_lock", true);
+                            PrefsHelper.putBoolean(activity, "prf_is_set_button_pin_lock", true);
+                            PrefsHelper.putBoolean(activity, "prf_is_set_shape_pin_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_photo_pattern_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_round_shape_pin_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_polygon_shape_pin_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_shape_pattern_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_set_button_pattern_lock", false);
+                            PrefsHelper.putBoolean(activity, "prf_pin_lock_photo", false);
 
                             showAd();
                             finish();

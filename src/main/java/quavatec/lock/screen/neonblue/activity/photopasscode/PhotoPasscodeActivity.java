@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import quavatec.lock.screen.neonblue.MitUtils.shape.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.BitmapLoader;

@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs;
-import quavatec.lock.screen.neonblue.MitUtils.shape.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.BitmapLoader;

@@ -102,20 +102,20 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
         lockBackground.setImageBitmap(bitmapHelper.getBackgroundBitmap());
 
-        pinLockPhoto = PrefsHelper.get(getApplicationContext(), "prf_pin_lock_photo", false);
+        pinLockPhoto = PrefsHelper.getBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
 
-        normalShapePosition = PrefsHelper.get(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
+        normalShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
         // Shape positions index shapeBitmaps, which always holds exactly 10 masks, so a stored
         // position outside 0..9 would fail when a thumbnail or mask is looked up; a missing key
         // falls back to the first shape.
-        pressedShapePosition = PrefsHelper.get(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        pressedShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
 
         // A missing URI comes back as the empty string, not null, so the null checks in
         // applySavedPhotos and the shape click handlers never skip a load on a fresh install; the
         // "NP"/"PP" flags are what actually guard those loads.
-        normalPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_normal_pin","");
-        pressedPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_pressed_pin","");
+        normalPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_normal_pin","");
+        pressedPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_pressed_pin","");
 
         // Shape masks offered for cropping the pin photos
         if (shapeBitmaps.isEmpty()){
@@ -137,7 +137,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
 
         // "NP" / "PP" mark that the normal / pressed photo has been chosen
-        if (PrefsHelper.get(getApplicationContext(), "NP", false) && PrefsHelper.get(getApplicationContext(), "PP", false) ){
+        if (PrefsHelper.getBoolean(getApplicationContext(), "NP", false) && PrefsHelper.getBoolean(getApplicationContext(), "PP", false) ){
 
             applySavedPhotos();
 
@@ -239,9 +239,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             // it so the stored URI and the "chosen" mark move together.
             normalPhotoUri = ImagePathHelper.toUriString(getApplicationContext(), imageUri.getPath());
 
-            PrefsHelper.put(getApplicationContext(), "prf_selected_uri_normal_pin", normalPhotoUri);
+            PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_normal_pin", normalPhotoUri);
 
-            PrefsHelper.put(getApplicationContext(), "NP", true);
+            PrefsHelper.putBoolean(getApplicationContext(), "NP", true);
 
             normalPhotoBitmap =  BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri));
 
@@ -258,9 +258,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
             pressedPhotoUri = ImagePathHelper.toUriString(getApplicationContext(), imageUri.getPath());
 
-            PrefsHelper.put(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPhotoUri);
+            PrefsHelper.putString(getApplicationContext(), "prf_selected_uri_pressed_pin", pressedPhotoUri);
 
-            PrefsHelper.put(getApplicationContext(), "PP", true);
+            PrefsHelper.putBoolean(getApplicationContext(), "PP", true);
 
             pressedPhotoBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri));
 
@@ -321,12 +321,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
                 // The URIs are reread from preferences because handleCroppedImage writes the new
                 // ones there and updates normalPhotoUri/pressedPhotoUri, not these fields.
-                normalPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_normal_pin","");
-                pressedPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_pressed_pin","");
+                normalPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_normal_pin","");
+                pressedPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_pressed_pin","");
 
                 // Continuing requires both photos; the shape positions are not checked because
                 // they default to the first shape.
-                if (PrefsHelper.get(getApplicationContext(), "NP", false) && PrefsHelper.get(getApplicationContext(), "PP", false)){
+                if (PrefsHelper.getBoolean(getApplicationContext(), "NP", false) && PrefsHelper.getBoolean(getApplicationContext(), "PP", false)){
 
                     Intent intent = new Intent(getApplicationContext(), PhotoPasscodeActivity.class);
                     startActivity(intent);
@@ -389,12 +389,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // later crop in this session uses this shape although it was never saved.
                     normalShapePosition = position;
 
-                    normalPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_normal_pin","");
+                    normalPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_normal_pin","");
 
                     // The photo is re-masked from the stored URI so that switching shapes
                     // repeatedly always starts from the unmasked crop, not from an already-masked
                     // bitmap.
-                    if (PrefsHelper.get(getApplicationContext(), "NP", false)){
+                    if (PrefsHelper.getBoolean(getApplicationContext(), "NP", false)){
 
                         if (normalPinUri != null){
                             Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(normalPinUri));
@@ -402,7 +402,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             normalPinImage.setImageBitmap(bitmap);
                         }
 
-                        PrefsHelper.put(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.f());
 
 
                     }
@@ -480,11 +480,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                     // even when no pressed photo exists yet.
                     pressedShapePosition = position;
 
-                    pressedPinUri = PrefsHelper.get(getApplicationContext(),"prf_selected_uri_pressed_pin","");
+                    pressedPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_pressed_pin","");
 
                     // The photo is re-masked from the stored URI so each new shape is applied to
                     // the unmasked crop.
-                    if (PrefsHelper.get(getApplicationContext(), "PP", false)){
+                    if (PrefsHelper.getBoolean(getApplicationContext(), "PP", false)){
 
                         if (pressedPinUri != null){
                             Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPinUri));
@@ -492,7 +492,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             pressedPinImage.setImageBitmap(bitmap);
                         }
 
-                        PrefsHelper.put(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.f());
 
 
                     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs;
-import quavatec.lock.screen.neonblue.MitUtils.encryptedassets.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.utils.AppConstants;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.BitmapLoader;
@@ -147,17 +147,17 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // Margin arrays are indexed 0..9, so each needs 10 entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(135, 135);
-                rl.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                 pinViews[i].setLayoutParams(rl);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(210, 210);
-                rl.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                 pinViews[i].setLayoutParams(rl);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(75, 75);
-                rl.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                 pinViews[i].setLayoutParams(rl);
             }
             pinLayout.addView(pinViews[i]);
@@ -172,42 +172,42 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     pinViews[i].setImageBitmap(null);
                 } else {
                     Bitmap bitmapAssets = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonPointsArray[i])),
-                            polygonHelper.getShape(shapePosition));
+                            polygonHelper.getHeartMaskBitmap(shapePosition));
                     pinViews[i].setImageBitmap(bitmapAssets);
                 }
             }
         }
 
         // dotViews are the tappable keys and are added after pinViews, so they sit on top of the
-        // image layer at the same positions. Each key takes bitmap i from getShapeBitmaps, so that
+        // image layer at the same positions. Each key takes bitmap i from getFrameBitmaps, so that
         // list needs at least 10 entries.
         for(int i=0; i<dotViews.length; i++)
         {
             dotViews[i] = new ImageView(this);
 
             // The shape bitmap list is fetched again on every loop pass, 10 times in all.
-            ArrayList<Bitmap> bitmap_assets = polygonHelper.getShapeBitmaps(shapePosition);//get the array list of bitmaps
+            ArrayList<Bitmap> bitmap_assets = polygonHelper.getFrameBitmaps(shapePosition);//get the array list of bitmaps
             //set an image to the button
             dotViews[i].setImageBitmap(bitmap_assets.get(i));
             //set a drawable as background of the button
-            dotViews[i].setBackground(polygonHelper.getShapeBackground(shapePosition));
+            dotViews[i].setBackground(polygonHelper.getHeartHoverDrawable(shapePosition));
             dotViews[i].setId(i);
             dotViews[i].setTag(i);//set an unique tag to the button
             dotViews[i].setClickable(true);
             //Set layout params according to screen resolution & pin pad location
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(135, 135);
-                rl.setMargins(AppConstants.MARGIN_LEFT_720[i], AppConstants.MARGIN_TOP_720[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
                 dotViews[i].setLayoutParams(rl);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(210, 210);
-                rl.setMargins(AppConstants.MARGIN_LEFT_1080[i], AppConstants.MARGIN_TOP_1080[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
                 dotViews[i].setLayoutParams(rl);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(75, 75);
-                rl.setMargins(AppConstants.MARGIN_LEFT_540[i], AppConstants.MARGIN_TOP_540[i], 0, 0);
+                rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
                 dotViews[i].setLayoutParams(rl);
             }
 

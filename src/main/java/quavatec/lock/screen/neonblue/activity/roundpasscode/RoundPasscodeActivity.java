@@ -132,21 +132,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // Margins come from per-width tables indexed by digit, so each table needs at
                 // least 10 entries or this throws.
-                layoutParams.setMargins(AppConstants.marginLeft720[i], AppConstants.marginTop720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 1080){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.marginLeft1080[i], AppConstants.marginTop1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 540){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.marginLeft540[i], AppConstants.marginTop540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
             // Slots are added before the keypad buttons, so buttons draw on top of the photo
@@ -195,21 +195,21 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             if(screenWidth == 720){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.marginLeft720[i], AppConstants.marginTop720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 1080){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.marginLeft1080[i], AppConstants.marginTop1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 540){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.marginLeft540[i], AppConstants.marginTop540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
             pinLayout.addView(keypadButtons[i]);

@@ -148,21 +148,21 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if(screenWidth == 720){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.marginLeft720[i], AppConstants.marginTop720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 1080){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.marginLeft1080[i], AppConstants.marginTop1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 540){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.marginLeft540[i], AppConstants.marginTop540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                 imageSlots[i].setLayoutParams(layoutParams);
             }
             pinLayout.addView(imageSlots[i]);
@@ -204,21 +204,21 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if(screenWidth == 720){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams.setMargins(AppConstants.marginLeft720[i], AppConstants.marginTop720[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_720[i], AppConstants.ROUND_MARGIN_TOP_720[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 1080){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams.setMargins(AppConstants.marginLeft1080[i], AppConstants.marginTop1080[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_1080[i], AppConstants.ROUND_MARGIN_TOP_1080[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
 
             if(screenWidth == 540){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams.setMargins(AppConstants.marginLeft540[i], AppConstants.marginTop540[i], 0, 0);
+                layoutParams.setMargins(AppConstants.ROUND_MARGIN_LEFT_540[i], AppConstants.ROUND_MARGIN_TOP_540[i], 0, 0);
                 keypadButtons[i].setLayoutParams(layoutParams);
             }
             pinLayout.addView(keypadButtons[i]);

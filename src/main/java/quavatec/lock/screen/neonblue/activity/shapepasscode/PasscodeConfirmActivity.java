@@ -369,7 +369,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     // StartApp Ad - Update Splash Counter
     private void updateAdCounter() {
         // Once the stored ad count reaches 10 the splash counter stops changing.
-        if (AdCountPrefs.getAdCount(activity) < 10) {
+        if (AdCountPrefs.getMitSplash(activity) < 10) {
             // At splashLimit the counter goes back to 0; otherwise the splash is disabled and the
             // counter goes up by one.
             if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
@@ -392,12 +392,12 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 // Each interstitial shown sets the ad count back to 0. The rewardg counter goes up
                 // by one per showing until it reaches rewardgLimit, then returns to 0.
                 if (AdCountPrefs.getRewardg(activity) == AdCountPrefs.rewardgLimit) {
-                    AdCountPrefs.setAdCount(activity, 0);
+                    AdCountPrefs.setMitSplash(activity, 0);
                     AdCountPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCountPrefs.setAdCount(activity, 0);
+                    AdCountPrefs.setMitSplash(activity, 0);
                     AdCountPrefs.setRewardg(activity, AdCountPrefs.getRewardg(activity) + 1);
                 }
             } else {
@@ -413,7 +413,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                         public void onReceiveAd(Ad ad) {        //Show Ad Here
                             startAppAd.showAd();
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
-                            AdCountPrefs.setAdCount(activity, AdCountPrefs.getAdCount(activity) + 1);
+                            AdCountPrefs.setMitSplash(activity, AdCountPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.neonblue.MitUtils.encryptedassets.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
 import quavatec.lock.screen.neonblue.utils.PinLockTextFont;
@@ -261,7 +261,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                 public void onClick(View v) {
                     // The holder's position is read again inside the click so that a recycled
                     // holder stores the shape it shows at click time.
-                    PrefsHelper.setInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.f());
+                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.f());
                     BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), shapes.get(holder.f()));
                     // Each key is cast to PinLockTextFont, so the layout must declare all ten keys
                     // with that type or this cast throws.
