@@ -101,10 +101,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_datetime", true);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
                             lockStatusText.setText("Current Status : ON");
                         } else {
-                            PrefsHelper.setBoolean(getApplicationContext(), "prf_is_set_datetime", false);
+                            PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_datetime", false);
                             lockStatusText.setText("Current Status : OFF");
                         }
                     }
@@ -148,7 +148,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The font is stored by name, so it must match an entry in
                     // AppConstants.fontNames when read back.
-                    PrefsHelper.setString(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[position]);
+                    PrefsHelper.putString(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[position]);
                     dialog.dismiss();
                 }
             });
@@ -176,7 +176,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int localInt, Integer[] paramAnonymousArrayOfInteger) {
-                            PrefsHelper.setInt(getApplicationContext(), "prf_set_color_code", localInt);
+                            PrefsHelper.putInt(getApplicationContext(), "prf_set_color_code", localInt);
                             // Refreshes the preview at once instead of waiting for onResume.
                             applyColorBackground();
                         }
@@ -200,7 +200,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             // (transparent black) would also be replaced.
             int colorCode = PrefsHelper.getInt(getApplicationContext(), "prf_set_color_code", 0);
             if (colorCode == 0) {
-                PrefsHelper.setInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
+                PrefsHelper.putInt(getApplicationContext(), "prf_set_color_code", Color.WHITE);
             }
             // Read again after the default is written so the preview shows the stored value.
             selectedColorView.setBackgroundColor(PrefsHelper.getInt(getApplicationContext(), "prf_set_color_code", 0));
@@ -220,7 +220,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         try {
             String currentFont = PrefsHelper.getString(getApplicationContext(), "prf_set_date_font_name", "");
             // An empty string means no font chosen; the first listed font becomes the default.
-            if (currentFont.equals("")) PrefsHelper.setString(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[0]);
+            if (currentFont.equals("")) PrefsHelper.putString(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

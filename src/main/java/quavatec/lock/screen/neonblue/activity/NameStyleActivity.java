@@ -32,7 +32,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs;
 import quavatec.lock.screen.neonblue.R;
-import quavatec.lock.screen.neonblue.adapter.FontListAdapter2;
+import quavatec.lock.screen.neonblue.adapter.FontListAdapter;
 import quavatec.lock.screen.neonblue.utils.AppConstants;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
@@ -176,7 +176,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             ClassDialog.setContentView(R.layout.dlg_name_sel_font);
 
             classNameList = (ListView) ClassDialog.findViewById(R.id.lvNameFont);
-            FontListAdapter2 lvAdapter = new FontListAdapter2(NameStyleActivity.this, AppConstants.fontNames);
+            FontListAdapter lvAdapter = new FontListAdapter(NameStyleActivity.this, AppConstants.fontNames);
             classNameList.setAdapter(lvAdapter);
             classNameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -32,7 +32,7 @@ import com.startapp.android.publish.adsCommon.VideoListener;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImage;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImageView;
 import quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs;
-import quavatec.lock.screen.neonblue.MitUtils.encryptedassets.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.R;
 import quavatec.lock.screen.neonblue.utils.AppConstants;
 import quavatec.lock.screen.neonblue.utils.BackgroundHelper;
@@ -123,12 +123,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      * it.
      */
     private void loadBackground() {
-        boolean  isGallery = PrefsHelper.getPref(getApplicationContext(), "prf_is_set_gallery",false);
-        boolean isBgColor = PrefsHelper.getPref(getApplicationContext(), "prf_is_set_bgcolor",false);
-        boolean isChoose = PrefsHelper.getPref(getApplicationContext(), "prf_is_set_background",false);
+        boolean  isGallery = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_gallery",false);
+        boolean isBgColor = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_bgcolor",false);
+        boolean isChoose = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_background",false);
 
         if (isGallery) {
-            String uriString = PrefsHelper.getPref(getApplicationContext(), "prf_selected_gallery_img_uri","");
+            String uriString = PrefsHelper.getString(getApplicationContext(), "prf_selected_gallery_img_uri","");
             Uri imageUri = Uri.parse(uriString);
             backgroundBitmap = BitmapLoader.loadBitmap(imageUri);
             backgroundView.setImageBitmap(backgroundBitmap);
@@ -136,11 +136,11 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             backgroundBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
             // With no stored colour the default is 0, which fills the bitmap with fully
             // transparent black.
-            int backgroundColor = PrefsHelper.getPref(getApplicationContext(), "prf_background_img_color",0);
+            int backgroundColor = PrefsHelper.getInt(getApplicationContext(), "prf_background_img_color",0);
             backgroundBitmap.eraseColor(backgroundColor);
             backgroundView.setImageBitmap(backgroundBitmap);
         } else if (isChoose) {
-            int position = PrefsHelper.getPref(getApplicationContext(), "prf_background_img_position",0);
+            int position = PrefsHelper.getInt(getApplicationContext(), "prf_background_img_position",0);
             backgroundBitmap = frameHelper.getBackground(position);
             backgroundView.setImageBitmap(backgroundBitmap);
         } else {
@@ -161,12 +161,12 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      */
     private void setupSettings() {
         //get values from preferences
-        isSlideLock = PrefsHelper.getPref(getApplicationContext(),"prf_is_set_slide_lock", false);
-        isFrameLock = PrefsHelper.getPref(getApplicationContext(),"prf_is_set_frame_lock", false);
-        selectedFrame = PrefsHelper.getPref(getApplicationContext(),"prf_selected_frame_position", 0);
+        isSlideLock = PrefsHelper.getBoolean(getApplicationContext(),"prf_is_set_slide_lock", false);
+        isFrameLock = PrefsHelper.getBoolean(getApplicationContext(),"prf_is_set_frame_lock", false);
+        selectedFrame = PrefsHelper.getInt(getApplicationContext(),"prf_selected_frame_position", 0);
         // The default is null, so with no stored photo the mask preview stays empty until the user
         // picks one.
-        selectedUri = PrefsHelper.getPref(getApplicationContext(),"prf_selected_uri", null);
+        selectedUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri", null);
 
         //blur seekbar settings
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -236,8 +236,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 break;
             // Saves the last released blur radius. If the seek bar was never touched, 0 is stored.
             case R.id.btn_Done:
-                PrefsHelper.setPref(getApplicationContext(), "prf_is_set_lock", true);
-                PrefsHelper.setPref(getApplicationContext(), "prf_set_frame_blur_radius", blurRadius);
+                PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_lock", true);
+                PrefsHelper.putInt(getApplicationContext(), "prf_set_frame_blur_radius", blurRadius);
                 // showAd runs before finish so the ad is started while this activity is still the
                 // current one.
                 showAd();
@@ -293,7 +293,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     // The cropped file path is turned into a URI string so that it can be parsed
                     // again here and by the thumbnail taps.
                     imagePath = ImagePathHelper.toUriString(getApplicationContext(),path);
-                    PrefsHelper.setPref(getApplicationContext(),"prf_selected_uri", imagePath);
+                    PrefsHelper.putString(getApplicationContext(),"prf_selected_uri", imagePath);
 
                     photoBitmap = BitmapLoader.loadBitmap(Uri.parse(imagePath));
                     Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(selectedFrame);
@@ -304,7 +304,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
                     // This flag is what allows thumbnail taps to re-frame the photo. Until a crop
                     // succeeds, taps only show a hint.
-                    PrefsHelper.setPref(getApplicationContext(), "prf_is_set_uri", true);
+                    PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_uri", true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -369,8 +369,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 public void onClick(View v) {
                     // Reads the photo from preferences rather than from selectedUri, so a photo
                     // cropped during this visit is used as well.
-                    String selectedPath = PrefsHelper.getPref(getApplicationContext(), "prf_selected_uri","");
-                    boolean isUri = PrefsHelper.getPref(getApplicationContext(), "prf_is_set_uri", false);
+                    String selectedPath = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri","");
+                    boolean isUri = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_uri", false);
                     if (isUri) {
                         if(selectedPath != null){
                             Bitmap photoBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPath));
@@ -381,7 +381,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
                         // The position is stored even when there is no stored path, as long as
                         // prf_is_set_uri is true.
-                        PrefsHelper.setPref(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -480,7 +480,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 } else {
                     startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                             startAppAd.showAd();
                             // Both counters grow only from inside this callback. Reward reaching
                             // rewardgLimit switches the next fallback to showRewardedAd.
@@ -490,7 +490,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                         }
                     });
 
@@ -514,14 +514,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,
                 new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                    public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                         rewardedVideo.showAd();
                         AdCountPrefs.setReward(activity, 0);
 
                     }
 
                     @Override
-                    public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                    public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                     }
                 });
