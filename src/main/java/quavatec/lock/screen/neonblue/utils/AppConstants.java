@@ -1,5 +1,7 @@
 package quavatec.lock.screen.neonblue.utils;
 
+import quavatec.lock.screen.neonblue.R;
+
 /**
  * Fixed values shared by the screens.
  */
@@ -31,4 +33,24 @@ public class AppConstants {
     public static final int[] POLYGON_MARGIN_TOP_720 = {330, 30, 30, 30, 180, 180, 180, 180, 330, 330};
     public static final int[] POLYGON_MARGIN_LEFT_1080 = {675, 195, 435, 675, 75, 315, 555, 795, 195, 435};
     public static final int[] POLYGON_MARGIN_TOP_1080 = {500, 40, 40, 40, 270, 270, 270, 270, 500, 500};
+
+    /**
+     * The fonts the name and date/time styles offer, as asset paths (Typeface.createFromAsset);
+     * the screens store the chosen entry and the first is the default. DejaVu fonts (licence in
+     * assets/fonts/LICENSE-DejaVu.txt).
+     */
+    public static final String[] fontNames = {
+            "fonts/DejaVuSans-ExtraLight.ttf",
+            "fonts/DejaVuSerif.ttf",
+            "fonts/DejaVuSerif-Italic.ttf",
+            "fonts/DejaVuSansMono.ttf",
+            "fonts/DejaVuSansMono-BoldOblique.ttf"
+    };
+
+    /** The frame strip's thumbnails, one per frame (position i shows frame/frame(i + 1)). */
+    public static final Integer[] frameThumbnails = {
+            R.drawable.frame_thumb1, R.drawable.frame_thumb2, R.drawable.frame_thumb3,
+            R.drawable.frame_thumb4, R.drawable.frame_thumb5, R.drawable.frame_thumb6,
+            R.drawable.frame_thumb7, R.drawable.frame_thumb8, R.drawable.frame_thumb9
+    };
 }
