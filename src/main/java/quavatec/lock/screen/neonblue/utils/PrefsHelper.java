@@ -9,6 +9,9 @@ import android.preference.PreferenceManager;
  */
 public class PrefsHelper {
 
+    /** Set by the lock screen while a pattern lock (shape, button or photo) is the one shown. */
+    public static boolean isPatternLock;
+
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
