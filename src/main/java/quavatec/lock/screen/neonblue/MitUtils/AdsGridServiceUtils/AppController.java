@@ -1,12 +1,15 @@
 package quavatec.lock.screen.neonblue.MitUtils.AdsGridServiceUtils;
 
 import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+
+import quavatec.lock.screen.neonblue.serviceUtils.LockWatchService;
 
 public class AppController extends Application {
 
@@ -29,6 +32,8 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// Hears the screen go off from now on; the lock comes up then once it is set.
+		startService(new Intent(this, LockWatchService.class));
 	}
 
 	public RequestQueue getRequestQueue() {
