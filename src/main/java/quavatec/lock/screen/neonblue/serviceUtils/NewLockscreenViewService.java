@@ -1,7 +1,5 @@
 package quavatec.lock.screen.neonblue.serviceUtils;
 
-import a.d.c;
-
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Context;
@@ -38,10 +36,13 @@ import android.widget.TextView;
 
 import com.a.b.r;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 
 import quavatec.lock.screen.neonblue.R;
-import quavatec.lock.screen.neonblue.MitUtils.encryptedassets.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 import quavatec.lock.screen.neonblue.activity.PermissionActivity;
 import quavatec.lock.screen.neonblue.adapter.CustomViewPager;
 import quavatec.lock.screen.neonblue.receiver.TimeDateReceiver;
@@ -184,8 +185,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     private boolean fullscreenFlag = false;
 
     /**
-     * Passed to stopSelf when the overlay is removed. It keeps its initial value of zero unless
-     * assigned elsewhere.
+     * Passed to stopSelf when the overlay is removed: the id of the latest start command, so that
+     * the service stops unless a newer start has come in.
      */
     private int lastStartId = 0;
 
@@ -215,6 +216,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         // A new handler is created on every start command. The service itself posts nothing to it.
         messageHandler = new MessageHandler();
+        lastStartId = startId;
         // Nothing is shown unless the lock flag is set. The service still returns
         // START_NOT_STICKY, so the system will not restart it after it is killed.
         if (isLockActive()) {
@@ -381,9 +383,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 startActivity(permissionIntent);
                 // The callback adds the view whenever a change is emitted, whatever the Boolean
                 // value is. addLockView's null checks are the only guard against adding it twice.
-                SettingsManager.getInstance(context).overlayPermissionChanges().d(a.a.b.a_2.a()).g(new c<Boolean>() {
+                SettingsManager.getInstance(context).overlayPermissionChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         addLockView();
                     }
                 });
@@ -591,13 +593,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 
             // A stored font name is an asset path. If none is stored, the else branch passes
-            // FONT_NAMES[0] as the default.
+            // fontNames[0] as the default.
             if (PrefsHelper.getString(getApplicationContext(), "prf_set_date_font_name", "").length() != 0) {
                 Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_date_font_name", ""));
                 dateText.setTypeface(typeface);
                 timeText.setTypeface(typeface);
             } else {
-                Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_date_font_name", AppConstants.FONT_NAMES[0]));
+                Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_date_font_name", AppConstants.fontNames[0]));
                 dateText.setTypeface(typeface);
                 timeText.setTypeface(typeface);
             }
@@ -634,7 +636,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_name_font_style", ""));
             nameText.setTypeface(typeface);
         } else {
-            Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_name_font_style", AppConstants.FONT_NAMES[0]));
+            Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), PrefsHelper.getString(getApplicationContext(), "prf_set_name_font_style", AppConstants.fontNames[0]));
             nameText.setTypeface(typeface);
         }
 
