@@ -9,7 +9,10 @@ import android.preference.PreferenceManager;
  */
 public class PrefsHelper {
 
-    /** Set by the lock screen while a pattern lock (shape, button or photo) is the one shown. */
+    /**
+     * Set (never cleared) by the pattern screens, the confirm set-up screens and the lock screen's
+     * pattern page, when they put up a pattern grid.
+     */
     public static boolean isPatternLock;
 
     private static SharedPreferences prefs(Context context) {
