@@ -4,31 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
- * Nine square buttons in a 3x3 grid. The user drags across them; on finger up the buttons touched
- * reach the callback as a string, one character "1".."9" per button, in drawing order, each once.
- * Button i (0..8) sits at column i%3, row i/3, centre ((col+0.5)*w/3, (row+0.5)*h/3).
+ * The button pattern: nine square buttons in a 3x3 grid (see PatternGridView).
  */
-public class Button9LockView extends View {
+public class Button9LockView extends PatternGridView {
 
     public interface ButtonPatternCallback {
         void onPatternEntered(String pattern);
     }
 
     private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
     private final RectF rect = new RectF();
-    private final StringBuilder selected = new StringBuilder();
-    private final float[] centreX = new float[9], centreY = new float[9];
-    private float radius, touchX, touchY;
-    private boolean tracking;
     private ButtonPatternCallback callBack;
 
     public Button9LockView(Context context) {
@@ -37,9 +26,6 @@ public class Button9LockView extends View {
 
     public Button9LockView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setColor(Color.argb(150, 255, 255, 255));
     }
 
@@ -48,86 +34,19 @@ public class Button9LockView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        for (int i = 0; i < 9; i++) {
-            centreX[i] = (i % 3 + 0.5f) * w / 3f;
-            centreY[i] = (i / 3 + 0.5f) * h / 3f;
-        }
-        radius = Math.min(w, h) / 8f;
-        linePaint.setStrokeWidth(radius / 6f);
+    protected void onPatternEntered(String pattern) {
+        if (callBack != null) callBack.onPatternEntered(pattern);
+    }
+
+    @Override
+    protected void drawCell(Canvas canvas, int i, boolean on) {
         buttonPaint.setStrokeWidth(radius / 12f);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        for (int i = 0; i < 9; i++) {
-            boolean on = selected.indexOf(String.valueOf(i + 1)) >= 0;
-            rect.set(centreX[i] - radius, centreY[i] - radius, centreX[i] + radius, centreY[i] + radius);
-            buttonPaint.setStyle(Paint.Style.FILL);
-            buttonPaint.setColor(on ? Color.argb(200, 0, 200, 255) : Color.argb(70, 255, 255, 255));
-            canvas.drawRoundRect(rect, radius / 4f, radius / 4f, buttonPaint);
-            buttonPaint.setStyle(Paint.Style.STROKE);
-            buttonPaint.setColor(on ? Color.rgb(0, 200, 255) : Color.WHITE);
-            canvas.drawRoundRect(rect, radius / 4f, radius / 4f, buttonPaint);
-        }
-        if (selected.length() > 0) {
-            path.reset();
-            for (int i = 0; i < selected.length(); i++) {
-                int button = selected.charAt(i) - '1';
-                if (i == 0) path.moveTo(centreX[button], centreY[button]);
-                else path.lineTo(centreX[button], centreY[button]);
-            }
-            if (tracking) path.lineTo(touchX, touchY);
-            canvas.drawPath(path, linePaint);
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                // Keeps a surrounding pager from taking the drag, and lets a click listener hear
-                // that the grid is in use.
-                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                performClick();
-                selected.setLength(0);
-                tracking = true;
-                // fall through
-            case MotionEvent.ACTION_MOVE:
-                for (int h = 0; h < event.getHistorySize(); h++) {
-                    select(event.getHistoricalX(h), event.getHistoricalY(h));
-                }
-                select(event.getX(), event.getY());
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-                String pattern = selected.toString();
-                reset();
-                if (pattern.length() > 0 && callBack != null) callBack.onPatternEntered(pattern);
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                reset();
-                return true;
-        }
-        return super.onTouchEvent(event);
-    }
-
-    private void select(float x, float y) {
-        touchX = x;
-        touchY = y;
-        for (int i = 0; i < 9; i++) {
-            float dx = x - centreX[i], dy = y - centreY[i];
-            if (dx * dx + dy * dy <= radius * radius && selected.indexOf(String.valueOf(i + 1)) < 0) {
-                selected.append(i + 1);
-            }
-        }
-    }
-
-    private void reset() {
-        tracking = false;
-        selected.setLength(0);
-        invalidate();
+        rect.set(centreX[i] - radius, centreY[i] - radius, centreX[i] + radius, centreY[i] + radius);
+        buttonPaint.setStyle(Paint.Style.FILL);
+        buttonPaint.setColor(on ? Color.argb(200, 0, 200, 255) : Color.argb(70, 255, 255, 255));
+        canvas.drawRoundRect(rect, radius / 4f, radius / 4f, buttonPaint);
+        buttonPaint.setStyle(Paint.Style.STROKE);
+        buttonPaint.setColor(on ? Color.rgb(0, 200, 255) : Color.WHITE);
+        canvas.drawRoundRect(rect, radius / 4f, radius / 4f, buttonPaint);
     }
 }

@@ -5,34 +5,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
 
 /**
  * Nine photo dots in a 3x3 grid: the user's chosen normal photo, and the pressed photo for a
  * touched dot, each masked by its chosen shape (set up in PatternLockImageSetActivity and kept in
- * PrefsHelper). A dot without a usable photo is drawn as a plain circle. On finger up the dots
- * touched reach the callback as a string, one character "1".."9" per dot, in drawing order, each
- * dot once. Dot i (0..8) sits at column i%3, row i/3, centre ((col+0.5)*w/3, (row+0.5)*h/3).
+ * PrefsHelper). A dot without a usable photo is drawn as a plain circle. See PatternGridView
+ * for the pattern.
  */
-public class PhotoLock9View extends View {
+public class PhotoLock9View extends PatternGridView {
 
     public interface PhotoPatternCallback {
         void onPatternEntered(String pattern);
     }
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
-    private final StringBuilder selected = new StringBuilder();
-    private final float[] centreX = new float[9], centreY = new float[9];
-    private float radius, touchX, touchY;
-    private boolean tracking;
     private Bitmap normalPhoto, pressedPhoto;
     private PhotoPatternCallback callBack;
 
@@ -42,10 +32,6 @@ public class PhotoLock9View extends View {
 
     public PhotoLock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setStrokeJoin(Paint.Join.ROUND);
-        linePaint.setColor(Color.argb(170, 0, 200, 255));
     }
 
     public void setCallBack(PhotoPatternCallback callBack) {
@@ -55,12 +41,6 @@ public class PhotoLock9View extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        for (int i = 0; i < 9; i++) {
-            centreX[i] = (i % 3 + 0.5f) * w / 3f;
-            centreY[i] = (i / 3 + 0.5f) * h / 3f;
-        }
-        radius = Math.min(w, h) / 8f;
-        linePaint.setStrokeWidth(radius / 5f);
         dotPaint.setStrokeWidth(radius / 12f);
         int size = Math.round(radius * 2);
         if (size > 0) {
@@ -87,80 +67,24 @@ public class PhotoLock9View extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (selected.length() > 0) {
-            path.reset();
-            for (int i = 0; i < selected.length(); i++) {
-                int dot = selected.charAt(i) - '1';
-                if (i == 0) path.moveTo(centreX[dot], centreY[dot]);
-                else path.lineTo(centreX[dot], centreY[dot]);
-            }
-            if (tracking) path.lineTo(touchX, touchY);
-            canvas.drawPath(path, linePaint);
-        }
-        for (int i = 0; i < 9; i++) {
-            boolean on = selected.indexOf(String.valueOf(i + 1)) >= 0;
-            Bitmap photo = on && pressedPhoto != null ? pressedPhoto : normalPhoto;
-            if (photo != null) {
-                canvas.drawBitmap(photo, centreX[i] - photo.getWidth() / 2f, centreY[i] - photo.getHeight() / 2f, dotPaint);
-                if (on && pressedPhoto == null) {
-                    dotPaint.setStyle(Paint.Style.STROKE);
-                    dotPaint.setColor(Color.rgb(0, 200, 255));
-                    canvas.drawCircle(centreX[i], centreY[i], radius, dotPaint);
-                }
-            } else {
-                dotPaint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
-                dotPaint.setColor(on ? Color.rgb(0, 200, 255) : Color.WHITE);
-                canvas.drawCircle(centreX[i], centreY[i], radius * 0.8f, dotPaint);
-            }
-        }
+    protected void onPatternEntered(String pattern) {
+        if (callBack != null) callBack.onPatternEntered(pattern);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                // Keeps a surrounding pager from taking the drag, and lets a click listener hear
-                // that the grid is in use.
-                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                performClick();
-                selected.setLength(0);
-                tracking = true;
-                // fall through
-            case MotionEvent.ACTION_MOVE:
-                for (int h = 0; h < event.getHistorySize(); h++) {
-                    select(event.getHistoricalX(h), event.getHistoricalY(h));
-                }
-                select(event.getX(), event.getY());
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-                String pattern = selected.toString();
-                reset();
-                if (pattern.length() > 0 && callBack != null) callBack.onPatternEntered(pattern);
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                reset();
-                return true;
-        }
-        return super.onTouchEvent(event);
-    }
-
-    private void select(float x, float y) {
-        touchX = x;
-        touchY = y;
-        for (int i = 0; i < 9; i++) {
-            float dx = x - centreX[i], dy = y - centreY[i];
-            if (dx * dx + dy * dy <= radius * radius && selected.indexOf(String.valueOf(i + 1)) < 0) {
-                selected.append(i + 1);
+    protected void drawCell(Canvas canvas, int i, boolean on) {
+        Bitmap photo = on && pressedPhoto != null ? pressedPhoto : normalPhoto;
+        if (photo != null) {
+            canvas.drawBitmap(photo, centreX[i] - photo.getWidth() / 2f, centreY[i] - photo.getHeight() / 2f, dotPaint);
+            if (on && pressedPhoto == null) {
+                dotPaint.setStyle(Paint.Style.STROKE);
+                dotPaint.setColor(Color.rgb(0, 200, 255));
+                canvas.drawCircle(centreX[i], centreY[i], radius, dotPaint);
             }
+        } else {
+            dotPaint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
+            dotPaint.setColor(on ? Color.rgb(0, 200, 255) : Color.WHITE);
+            canvas.drawCircle(centreX[i], centreY[i], radius * 0.8f, dotPaint);
         }
-    }
-
-    private void reset() {
-        tracking = false;
-        selected.setLength(0);
-        invalidate();
     }
 }
