@@ -6,7 +6,7 @@
  * key, the one the libMakSekure stand-in returns from xsdjzfrop(), using Cipher "AES" (the JDK
  * default AES/ECB/PKCS5Padding, which Android's "AES" decrypts) as EncryptedAssetLoader expects.
  * Folders and names are those MitUtils/theme/ThemeBitmapProvider reads (index i -> file i + 1,
- * except the per-digit key images <prefix>0..9). Counts follow the screens:
+ * except the per-digit key images <prefix>0..9, which carry their digit as plain bars). Counts follow the screens:
  *   background/bgN.jpg                 N = 1..9   (only the frame screen reads one; 9 like its frames)
  *   button/buttonN, buttonhoverN.png   N = 1..21  (PassCodeButtonSetActivity: count = 21;
  *                                                  style 7 (position 6) takes black text: light)
@@ -24,6 +24,7 @@ import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -117,9 +118,12 @@ public class ThemeArtGenerator {
             png("heartpolygonpasscode", "heartmask" + (p + 1), ICON, g -> fill(g, shape(k, 2, 2, ICON - 4), hsb(h, 0.3f, 1f)));
             // Pressed background: full size, so it shows as a halo around the key image on top.
             png("heartpolygonpasscode", "shapehover" + (p + 1), ICON, g -> fill(g, shape(k, 2, 2, ICON - 4), hsb(h + 0.5f, 0.5f, 1f)));
-            for (int d = 0; d <= 9; d++) {                  // one key per digit: same shape, own shade
-                Color c = hsb(h, 0.85f - 0.04f * d, 0.30f + 0.07f * d);
-                png("heartpolygonpasscode", PREFIXES[p] + d, ICON, g -> fill(g, shape(k, 10, 10, ICON - 20), c));
+            for (int d = 0; d <= 9; d++) {                  // one key per digit: the shape with its digit
+                int digit = d;
+                png("heartpolygonpasscode", PREFIXES[p] + d, ICON, g -> {
+                    fill(g, shape(k, 10, 10, ICON - 20), hsb(h, 0.8f, 0.45f));
+                    digit(g, digit, Color.WHITE);
+                });
             }
         }
         System.out.println("ThemeArtGenerator: wrote " + written + " encrypted placeholder images to " + assets);
@@ -154,6 +158,18 @@ public class ThemeArtGenerator {
     static void fill(Graphics2D g, Shape s, Color c) {
         g.setColor(c);
         g.fill(s);
+    }
+
+    /** The digit as seven-segment bars (plain filled bars, no font), centred on a key image. */
+    static void digit(Graphics2D g, int d, Color c) {
+        String[] lit = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+        double w = ICON * 0.26, h = ICON * 0.42, t = ICON * 0.06, x = (ICON - w) / 2, y = (ICON - h) / 2;
+        double[][] bars = {{x, y, w, t}, {x + w - t, y, t, h / 2}, {x + w - t, y + h / 2, t, h / 2},
+                {x, y + h - t, w, t}, {x, y + h / 2, t, h / 2}, {x, y, t, h / 2}, {x, y + (h - t) / 2, w, t}};
+        for (char segment : lit[d].toCharArray()) {
+            double[] b = bars[segment - 'a'];
+            fill(g, new Rectangle2D.Double(b[0], b[1], b[2], b[3]), c);
+        }
     }
 
     /** A round button: a darker rim around a solid disc. */
