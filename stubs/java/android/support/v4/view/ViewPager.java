@@ -254,16 +254,21 @@ public class ViewPager extends ViewGroup {
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
     }
 
+    // A finger goes down: a page still settling is caught and dragged on.
+    private void touchDown(MotionEvent ev) {
+        downX = lastX = ev.getX();
+        downY = ev.getY();
+        dragging = false;
+        if (state == SCROLL_STATE_SETTLING) startDrag(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!canPage()) return false;
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                if (state == SCROLL_STATE_SETTLING) startDrag(ev);
+                touchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX), dy = Math.abs(ev.getY() - downY);
@@ -283,10 +288,7 @@ public class ViewPager extends ViewGroup {
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                if (state == SCROLL_STATE_SETTLING) startDrag(ev);
+                touchDown(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) startDrag(ev);
