@@ -95,6 +95,9 @@ public class HomeScreenTest {
         }
         activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // an interrupted request is answered with empty arrays
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
