@@ -87,6 +87,8 @@ public class LockScreenTest {
         assertTrue(LockStateHolder.getBoolean("ISLOCK"));
         assertEquals(1, lockWindows().size());
         assertTrue(lockView.isAttachedToWindow());
+        // the overlay permission was given outside PermissionActivity
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, ((WindowManager.LayoutParams) lockView.getLayoutParams()).type);
     }
 
     @Test

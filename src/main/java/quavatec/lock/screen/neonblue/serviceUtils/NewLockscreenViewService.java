@@ -243,7 +243,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     /**
-     * Chooses the overlay window type from the stored overlay-permission setting, then overwrites
+     * Chooses the overlay window type from the system's overlay permission, then overwrites
      * the flags field according to the API level and the fullscreen setting.
      */
     private void setupWindowParams() {

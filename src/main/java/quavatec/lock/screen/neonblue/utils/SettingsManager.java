@@ -1,17 +1,17 @@
 package quavatec.lock.screen.neonblue.utils;
 
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * The overlay permission as PermissionActivity last reported it: kept in the preferences, and
- * sent to whoever listens to overlayPermissionChanges.
+ * The overlay permission: read from the system, and each answer PermissionActivity reports sent
+ * to whoever listens to overlayPermissionChanges.
  */
 public class SettingsManager {
-
-    private static final String KEY_OVERLAY_PERMISSION = "prf_overlay_permission";
 
     private static SettingsManager instance;
 
@@ -30,7 +30,7 @@ public class SettingsManager {
     }
 
     public boolean hasOverlayPermission() {
-        return PrefsHelper.getBoolean(context, KEY_OVERLAY_PERMISSION, false);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Each answer PermissionActivity reports from now on. */
@@ -39,7 +39,6 @@ public class SettingsManager {
     }
 
     public void setOverlayPermission(boolean granted) {
-        PrefsHelper.putBoolean(context, KEY_OVERLAY_PERMISSION, granted);
         overlayPermission.onNext(granted);
     }
 }
