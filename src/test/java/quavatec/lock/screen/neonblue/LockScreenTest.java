@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -134,6 +135,9 @@ public class LockScreenTest {
         ImageView photo = lockView.findViewById(R.id.imageview_service_mask);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+        // no wallpaper chosen: the one the set-up screen previews
+        ImageView wallpaper = lockView.findViewById(R.id.imgview_main_background);
+        assertTrue(((BitmapDrawable) wallpaper.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.bg)));
 
         swipeToPasscodePage();
         assertUnlocked();

@@ -2,6 +2,7 @@ package quavatec.lock.screen.neonblue.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import quavatec.lock.screen.neonblue.MitUtils.theme.ThemeBitmapProvider;
+import quavatec.lock.screen.neonblue.R;
 
 /**
  * The screens' background (the chosen wallpaper, blurred as set) and the masking of photos by
@@ -28,9 +30,9 @@ public class BackgroundHelper {
     }
 
     /**
-     * The wallpaper: the gallery image, else the solid colour, else the theme background at the
-     * stored position (also when a gallery image can't be read); blurred by the radius saved on the
-     * slide/frame set-up screen. Null only when no image can be had.
+     * The wallpaper in the slide/frame set-up screen's order: the gallery image, else the solid
+     * colour, else the chosen theme background, else R.drawable.bg (also when the chosen image
+     * can't be read); blurred by the radius saved on that screen.
      */
     public Bitmap getBackgroundBitmap() {
         Bitmap bitmap = null;
@@ -40,9 +42,11 @@ public class BackgroundHelper {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             bitmap = Bitmap.createBitmap(Math.max(1, metrics.widthPixels), Math.max(1, metrics.heightPixels), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(PrefsHelper.getInt(context, "prf_background_img_color", 0));
+        } else if (PrefsHelper.getBoolean(context, "prf_is_set_background", false)) {
+            bitmap = new ThemeBitmapProvider(context).getBackground(PrefsHelper.getInt(context, "prf_background_img_position", 0));
         }
         if (bitmap == null) {
-            bitmap = new ThemeBitmapProvider(context).getBackground(PrefsHelper.getInt(context, "prf_background_img_position", 0));
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg);
         }
         int blurRadius = PrefsHelper.getInt(context, "prf_set_frame_blur_radius", 0);
         if (bitmap != null && blurRadius > 0) {
