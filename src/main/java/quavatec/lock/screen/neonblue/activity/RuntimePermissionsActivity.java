@@ -27,18 +27,16 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An interrupted or cancelled request is answered with empty arrays.
-        if (grantResults.length == 0) {
-            onPermissionDenied(requestCode);
-            return;
-        }
+        // An interrupted or cancelled request is answered with empty arrays: no grant.
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                onPermissionDenied(requestCode);
-                return;
-            }
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        onPermissionGranted(requestCode);
+        if (granted) {
+            onPermissionGranted(requestCode);
+        } else {
+            onPermissionDenied(requestCode);
+        }
     }
 
     public abstract void onPermissionGranted(int requestCode);
