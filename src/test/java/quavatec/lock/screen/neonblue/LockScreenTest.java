@@ -184,10 +184,16 @@ public class LockScreenTest {
         PrefsHelper.putBoolean(app, "prf_set_pin", true);
         PrefsHelper.putBoolean(app, "prf_set_regular_pin_lock", true);
         PrefsHelper.putString(app, "prf_set_pin_code", "2580");
-        PrefsHelper.putString(app, "prf_set_forget_password", "Blue");
         lockUp();
         swipeToPasscodePage();
+        // no answer stored: an empty one opens nothing
+        tap(lockView.findViewById(R.id.forget_password));
+        tap(lockView.findViewById(R.id.btn_confirm));
+        assertTrue(lockView.isAttachedToWindow());
 
+        PrefsHelper.putString(app, "prf_set_forget_password", "Blue");
+        restart();
+        swipeToPasscodePage();
         tap(lockView.findViewById(R.id.forget_password));
         assertEquals(View.VISIBLE, lockView.findViewById(R.id.rel_forgetpwd).getVisibility());
         assertEquals(View.GONE, lockView.findViewById(R.id.rel_main_layout).getVisibility());
@@ -213,7 +219,13 @@ public class LockScreenTest {
         screenOff();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NewLockscreenViewService.class.getName(), started.getComponent().getClassName());
-        lock = Robolectric.buildService(NewLockscreenViewService.class, started).create().startCommand(0, START_ID);
+        lock = Robolectric.buildService(NewLockscreenViewService.class, started).create();
+        restart();
+    }
+
+    /** The lock screen service is started (again, while its overlay is up or asked for). */
+    private void restart() {
+        lock.startCommand(0, START_ID);
         settle();
         List<View> views = lockWindows();
         lockView = views.isEmpty() ? null : views.get(0);

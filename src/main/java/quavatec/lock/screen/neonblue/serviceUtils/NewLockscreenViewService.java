@@ -567,9 +567,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Compared ignoring case. If no recovery password is stored, the empty default
-                // matches an empty input field.
-                if (forgetPassword.equalsIgnoreCase(passwordInput.getText().toString())) {
+                // Compared ignoring case. If no recovery password is stored, nothing unlocks.
+                if (forgetPassword.length() != 0 && forgetPassword.equalsIgnoreCase(passwordInput.getText().toString())) {
                     removeLockView();
                 }
             }
