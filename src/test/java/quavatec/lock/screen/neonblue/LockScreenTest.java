@@ -98,6 +98,8 @@ public class LockScreenTest {
         PrefsHelper.putBoolean(app, "prf_is_set_lock", true);
         lockUp();
         assertTrue(lockWindows().isEmpty());
+        restart(); // the screen goes off again before the permission is given
+        assertTrue(lockWindows().isEmpty());
 
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());

@@ -222,9 +222,9 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
         if (isLockActive()) {
             // Any overlay from an earlier start is removed and every reference is dropped first. A
             // repeated start then builds one fresh overlay instead of stacking a second window on
-            // top of the first.
+            // top of the first. A view never added (no overlay permission yet) is only dropped.
             if (windowManager != null) {
-                if (lockView != null) {
+                if (lockView != null && lockView.getParent() != null) {
                     windowManager.removeView(lockView);
                 }
                 windowManager = null;
@@ -382,7 +382,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(permissionIntent);
                 // The callback adds the view whenever a change is emitted, whatever the Boolean
-                // value is. addLockView's null checks are the only guard against adding it twice.
+                // value is. addLockView adds it only while it has no window yet, so the callbacks
+                // of repeated starts don't add it twice.
                 SettingsManager.getInstance(context).overlayPermissionChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
@@ -403,7 +404,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
      * width.
      */
     private void addLockView() {
-        if (windowManager != null && lockView != null && layoutParams != null) {
+        if (windowManager != null && lockView != null && layoutParams != null && lockView.getParent() == null) {
             // The listener returns false, so touches are not consumed and still reach the pager
             // and lock controls.
             lockView.setOnTouchListener(new View.OnTouchListener() {
