@@ -124,6 +124,8 @@ public class LockScreenTest {
         PrefsHelper.putInt(app, "prf_selected_frame_position", 2);
         String before = new SimpleDateFormat("hh:mm", Locale.getDefault()).format(new Date());
         lockUp();
+        restart(); // the screen goes off again: one clock receiver still
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 
         TextView time = lockView.findViewById(R.id.txtview_time);
         assertTrue(time.getText().toString().equals(before)

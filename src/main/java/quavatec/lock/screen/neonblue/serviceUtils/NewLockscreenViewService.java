@@ -609,6 +609,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             // registered in code, so the receiver is registered here and not in the manifest.
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 
+            // A repeated start rebuilds the overlay: the receiver of the old views goes first.
+            if (receiverRegistered) {
+                unregisterReceiver(timeDateReceiver);
+            }
             timeDateReceiver = new TimeDateReceiver(timeText, dateText);
             registerReceiver(timeDateReceiver, intentFilter);
             // This flag is checked by onDestroy, so unregisterReceiver is called only when
