@@ -186,6 +186,25 @@ public class PinLockTest {
         assertFlags(false, "prf_set_round_shape_pin_lock", "prf_set_regular_pin_lock");
     }
 
+    /** On a screen of another width (768 px) the keys take the widest table that fits, 720's. */
+    @Test
+    @Config(qualifiers = "w384dp-h640dp-xhdpi")
+    public void roundAndPolygonKeypadsOfAnotherWidthAreStillPlaced() {
+        RoundPasscodeActivity round = fromSettings(R.id.setting_round_pin, RoundPasscodeActivity.class);
+        ViewGroup pad = round.findViewById(R.id.rel_round_pin_lock);
+        assertPlaced(pad, 10, AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720);
+        tapKeys(pad, 10, "1984");
+        RoundPasscodeConfirmActivity roundConfirm = next(round, RoundPasscodeConfirmActivity.class);
+        assertPlaced(roundConfirm.findViewById(R.id.rel_round_pin_confirm), 10, AppConstants.ROUND_MARGIN_LEFT_720, AppConstants.ROUND_MARGIN_TOP_720);
+
+        PolygonPasscodeActivity polygon = fromSettings(R.id.setting_polygon_pin, PolygonPasscodeActivity.class);
+        pad = polygon.findViewById(R.id.rel_circle_pin_confirm);
+        assertPlaced(pad, 0, AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720);
+        tapKeys(pad, 0, "2460");
+        PolygonPasscodeConfirmActivity polygonConfirm = next(polygon, PolygonPasscodeConfirmActivity.class);
+        assertPlaced(polygonConfirm.findViewById(R.id.rel_circle_pin_confirm), 10, AppConstants.POLYGON_MARGIN_LEFT_720, AppConstants.POLYGON_MARGIN_TOP_720);
+    }
+
     /** The lock screen places its round and polygon keys by the same tables, at all three widths. */
     @Test
     public void keypadTablesPlaceTenSeparateKeysInsideTheScreenWidth() {
@@ -244,6 +263,16 @@ public class PinLockTest {
     private static View listItem(View recycler, int position, int id) {
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) recycler).getChildAt(0)).getChildAt(0);
         return list.getChildAt(position).findViewById(id);
+    }
+
+    // The ten keys from child index first: 135 px a side, at the table's margins.
+    private static void assertPlaced(ViewGroup pad, int first, int[] left, int[] top) {
+        for (int i = 0; i < 10; i++) {
+            View key = pad.getChildAt(first + i);
+            assertEquals(135, key.getWidth());
+            assertEquals(left[i], key.getLeft());
+            assertEquals(top[i], key.getTop());
+        }
     }
 
     private void assertFlags(boolean expected, String... keys) {

@@ -443,12 +443,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     /**
-     * The width read here is compared to exactly 540, 720 or 1080 when the polygon and round
-     * buttons are sized. For example, a 1080-pixel-wide screen gets 210 by 210 polygon buttons.
+     * The width read here is taken to the keypad table's width, 540, 720 or 1080, by which the
+     * polygon and round buttons are sized. For example, a screen 1080 pixels wide or wider gets
+     * 210 by 210 polygon buttons.
      */
     private void readScreenSize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
+        screenWidth = AppConstants.keypadTableWidth(metrics.widthPixels);
         screenHeight = metrics.heightPixels;
         bindLayoutViews();
     }

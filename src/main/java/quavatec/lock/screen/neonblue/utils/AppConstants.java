@@ -35,6 +35,14 @@ public class AppConstants {
     public static final int[] POLYGON_MARGIN_TOP_1080 = {500, 40, 40, 40, 270, 270, 270, 270, 500, 500};
 
     /**
+     * The table width (540, 720 or 1080) that places the keypads on a screen this many px wide:
+     * the widest that fits, and 540 on narrower screens.
+     */
+    public static int keypadTableWidth(int screenWidth) {
+        return screenWidth >= 1080 ? 1080 : screenWidth >= 720 ? 720 : 540;
+    }
+
+    /**
      * The fonts the name and date/time styles offer, as asset paths (Typeface.createFromAsset);
      * the screens store the chosen entry and the first is the default. DejaVu fonts (licence in
      * assets/fonts/LICENSE-DejaVu.txt).

@@ -51,7 +51,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         ThemeBitmapProvider polygonHelper = new ThemeBitmapProvider(this);
         int shapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
         ArrayList<Bitmap> keyBitmaps = polygonHelper.getFrameBitmaps(shapePosition);
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = AppConstants.keypadTableWidth(getResources().getDisplayMetrics().widthPixels);
         RelativeLayout pinLayout = (RelativeLayout) findViewById(R.id.rel_circle_pin_confirm);
         for (int i = 0; i < 10; i++) {
             ImageView key = new ImageView(this);
@@ -59,18 +59,18 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             key.setBackground(polygonHelper.getHeartHoverDrawable(shapePosition));
             key.setId(i);
             key.setClickable(true);
-            RelativeLayout.LayoutParams rl = null;
+            RelativeLayout.LayoutParams rl;
             if (screenWidth == 720) {
                 rl = new RelativeLayout.LayoutParams(135, 135);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
             } else if (screenWidth == 1080) {
                 rl = new RelativeLayout.LayoutParams(210, 210);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
-            } else if (screenWidth == 540) {
+            } else { // 540
                 rl = new RelativeLayout.LayoutParams(75, 75);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
             }
-            if (rl != null) key.setLayoutParams(rl);
+            key.setLayoutParams(rl);
             pinLayout.addView(key);
             key.setOnClickListener(new View.OnClickListener() {
                 @Override

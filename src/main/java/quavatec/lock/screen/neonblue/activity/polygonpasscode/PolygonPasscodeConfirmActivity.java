@@ -83,10 +83,10 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
         loadInterstitialAd(); // load google ad...
 
-        // Raw pixel width chooses the fixed layout tables in setupPinPad. Height is read but not
-        // used in the layout.
+        // The pixel width chooses the fixed layout tables in setupPinPad: the widest table that
+        // fits. Height is read but not used in the layout.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
+        screenWidth = AppConstants.keypadTableWidth(metrics.widthPixels);
         screenHeight = metrics.heightPixels;
 
         bitmapProvider = new BackgroundHelper(this);
@@ -142,8 +142,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             pinViews[i] = new ImageView(this);
             pinViews[i].setId(i);
             pinViews[i].setTag(i);   //set an unique tag to the button
-            // Size and margins exist only for screen widths 720, 1080 and 540. On any other width
-            // the view keeps default layout params, and all buttons stack at the top-left corner.
+            // Size and margins exist for the table widths 720, 1080 and 540, one of which
+            // screenWidth holds.
             // Margin arrays are indexed 0..9, so each needs 10 entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(135, 135);

@@ -72,7 +72,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
         
         // Initialize screen dimension variables and log the size
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        this.screenWidth = displayMetrics.widthPixels;
+        this.screenWidth = AppConstants.keypadTableWidth(displayMetrics.widthPixels);
         this.screenHeight = displayMetrics.heightPixels;
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
 
@@ -125,8 +125,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             imageSlots[i].setId(i);
             imageSlots[i].setTag(i);
 
-            // Only widths of exactly 720, 1080 and 540 pixels get layout params; any other width
-            // leaves the view with no params, and it is added to the layout unpositioned.
+            // screenWidth is the keypad table's width, 720, 1080 or 540, so every view gets its
+            // layout params.
             if(screenWidth == 720){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);

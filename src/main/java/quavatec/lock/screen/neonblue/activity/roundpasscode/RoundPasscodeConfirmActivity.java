@@ -87,7 +87,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         // Initialize screen dimension variables
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        this.screenWidth = displayMetrics.widthPixels;
+        this.screenWidth = AppConstants.keypadTableWidth(displayMetrics.widthPixels);
         this.screenHeight = displayMetrics.heightPixels;
 
         // Initialize objects to get background and theme data
@@ -143,8 +143,8 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             imageSlots[i].setId(i);
             imageSlots[i].setTag(i);
 
-            // Only widths of exactly 720, 1080 and 540 pixels get positions; other widths leave
-            // views unpositioned.
+            // screenWidth is the keypad table's width, 720, 1080 or 540, so every view gets a
+            // position.
             if(screenWidth == 720){
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
