@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,11 @@ public class LockLooksTest {
         framed = maskBitmap(frame);
         assertTrue(hasColour(framed, FRAME_3) && !hasColour(framed, FRAME_1));
         assertTrue(near(PHOTO, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2)));
+        // a new photo in the same visit takes the frame tapped last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the crop's file is named by the millisecond
+        pickAndCropPhoto(frame, photoFrame);
+        framed = maskBitmap(frame);
+        assertTrue(hasColour(framed, FRAME_3) && !hasColour(framed, FRAME_1));
 
         ImageView background = frame.findViewById(R.id.imageview_Background);
         Bitmap sharp = ((BitmapDrawable) background.getDrawable()).getBitmap();

@@ -380,8 +380,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                             maskView.setImageBitmap(finalBitmap);
                         }
                         // The position is stored even when there is no stored path, as long as
-                        // prf_is_set_uri is true.
+                        // prf_is_set_uri is true; a later crop in this visit takes it too.
                         PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        selectedFrame = holder.f();
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }
