@@ -282,10 +282,10 @@ public class GridAdsDialog {
     }
 
     /**
-     * The package is stored in a field instead of being captured, because getParams() reads it from this
-     * instance when the request builds its fields.
+     * The package is stored in a field too, but getParams() sends the captured argument, so each
+     * of two quick taps reports its own package.
      */
-    public void updateClickCount(String clickedPackage) {
+    public void updateClickCount(final String clickedPackage) {
         this.clickedPackage = clickedPackage;
         try {
             String opURL = serverUrl + "updatecount.php";
@@ -308,9 +308,7 @@ public class GridAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    // The value is read from the field at the moment this runs, not from the
-                    // method parameter.
-                    params.put("clickedpackagename", GridAdsDialog.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
             };

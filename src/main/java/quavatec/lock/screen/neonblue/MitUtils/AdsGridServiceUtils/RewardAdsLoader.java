@@ -162,6 +162,8 @@ public class RewardAdsLoader {
             successFlag = jObj.getInt("success");
             if (successFlag == 1){
                 JSONArray resultArr = jObj.getJSONArray("data");
+                // A new answer replaces the ads of an earlier load.
+                ads.clear();
                 for (int i = 0; i < resultArr.length(); i++){
                     JSONObject item = resultArr.getJSONObject(i);
                     String appName = item.getString("app_name");
@@ -172,8 +174,6 @@ public class RewardAdsLoader {
                     grid.setAppName(appName);
                     grid.setPackageName(packageName);
                     grid.setIconUrl(icon);
-                    // Ads accumulate across calls, so calling loadAds again appends duplicates of
-                    // earlier results.
                     ads.add(grid);
 
                     // The shared item list points at this loader's list, so later additions show
@@ -241,8 +241,8 @@ public class RewardAdsLoader {
      */
     public void reportClick(final String clickedPackage){
 
-        // Stored in a field because getParams reads it when the request is sent, not when it is
-        // built.
+        // Stored in a field too; getParams sends the argument itself, so two quick clicks each
+        // report their own package.
         this.clickedPackage = clickedPackage;
 
         try {
@@ -273,7 +273,7 @@ public class RewardAdsLoader {
 
                     Map<String, String> param = new HashMap<String, String>();
                     param.put(AdsConstants.fromPackageNameParam, activity.getPackageName());
-                    param.put(AdsConstants.clickedPackageNameParam, RewardAdsLoader.this.clickedPackage);
+                    param.put(AdsConstants.clickedPackageNameParam, clickedPackage);
 
                     return param;
                 }

@@ -161,6 +161,8 @@ public class SplashAdsLoader {
 
             if (this.successFlag == 1){
                 JSONArray resultArr = jObj.getJSONArray("data");
+                // A new answer replaces the ads of an earlier load.
+                ads.clear();
                 for (int i = 0; i < resultArr.length(); i++){
                     JSONObject item = resultArr.getJSONObject(i);
                     String appName = item.getString("app_name");
@@ -171,8 +173,7 @@ public class SplashAdsLoader {
                     grid.setAppName(appName);
                     grid.setPackageName(packageName);
                     grid.setIconUrl(icon);
-                    // Results append to the same list on each load, and the shared static list
-                    // points to it.
+                    // The shared static list points to this list.
                     ads.add(grid);
                     GridAppItem.setItems(ads);
                 }
@@ -231,7 +232,8 @@ public class SplashAdsLoader {
 
     public void reportClick(final String clickedPackage){
 
-        // Saved in a field because getParams reads it only when Volley builds the body.
+        // Saved in a field too; getParams sends the argument itself, so two quick clicks each
+        // report their own package.
         this.clickedPackage = clickedPackage;
 
         try {
@@ -262,7 +264,7 @@ public class SplashAdsLoader {
 
                     Map<String, String> param = new HashMap<String, String>();
                     param.put(AdsConstants.fromPackageNameParam, activity.getPackageName());
-                    param.put(AdsConstants.clickedPackageNameParam, SplashAdsLoader.this.clickedPackage);
+                    param.put(AdsConstants.clickedPackageNameParam, clickedPackage);
 
                     return param;
                 }

@@ -256,9 +256,10 @@ public class TrendingAdsDialog {
 
 
     /**
-     * The argument is stored in a field that getParams() reads when the request body is built.
+     * The argument is stored in a field too, but getParams() sends the captured argument, so each
+     * of two quick taps reports its own package.
      */
-    public void updateClickCount(String clickedPackage) {
+    public void updateClickCount(final String clickedPackage) {
         this.clickedPackage = clickedPackage;
         try {
             String opURL = serverUrl + "updatecount.php";
@@ -281,9 +282,7 @@ public class TrendingAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    // The field is read here instead of the parameter, so the latest stored
-                    // package is the one sent.
-                    params.put("clickedpackagename", TrendingAdsDialog.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
             };
