@@ -1023,6 +1023,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1043,6 +1044,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1063,6 +1065,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1083,6 +1086,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1103,6 +1107,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1123,6 +1128,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1143,6 +1149,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1163,6 +1170,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1183,6 +1191,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;
@@ -1203,6 +1212,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             imageView.setImageBitmap(normalPinBitmap);
                             imageView.invalidate();
                             break;

@@ -260,6 +260,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setImageBitmap(normalPinBitmap);
                 view.invalidate();
                 break;

@@ -292,6 +292,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setImageBitmap(normalPinBitmap);
                 view.invalidate();
                 break;
