@@ -246,6 +246,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             normalPhotoBitmap =  BitmapLoader.loadBitmap(Uri.parse(normalPhotoUri));
 
             Bitmap shapeBitmap =  shapeProvider.getPatternMaskBitmap(normalShapePosition);
+            PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", normalShapePosition);
 
             // The displayed pin is the photo masked by the currently selected shape; choosing
             // another shape later redraws it from the saved URI, not from this bitmap.
@@ -265,6 +266,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             pressedPhotoBitmap = BitmapLoader.loadBitmap(Uri.parse(pressedPhotoUri));
 
             Bitmap shapeBitmap =  shapeProvider.getPatternMaskBitmap(pressedShapePosition);
+            PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", pressedShapePosition);
 
             pressedPinBitmap = BackgroundHelper.applyMask(pressedPhotoBitmap, shapeBitmap);
 
@@ -386,7 +388,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 public void onClick(View v) {
 
                     // The in-memory position is updated even when no photo has been chosen, so a
-                    // later crop in this session uses this shape although it was never saved.
+                    // later crop in this session uses this shape and saves it.
                     normalShapePosition = position;
 
                     normalPinUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri_normal_pin","");

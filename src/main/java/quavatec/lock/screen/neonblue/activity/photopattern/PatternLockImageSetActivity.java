@@ -252,6 +252,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             normalPhoto = BitmapLoader.loadBitmap(Uri.parse(normalCroppedPath));
             Bitmap normalShapeBitmap = shapeBitmaps.getPatternMaskBitmap(normalShapePosition);
+            PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", normalShapePosition);
             normalPreview = BackgroundHelper.applyMask(normalPhoto, normalShapeBitmap);
             normalImage.setImageBitmap(normalPreview);
 
@@ -265,6 +266,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
             pressedPhoto = BitmapLoader.loadBitmap(Uri.parse(pressedCroppedPath));
             Bitmap pressedShapeBitmap = shapeBitmaps.getPatternMaskBitmap(pressedShapePosition);
+            PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", pressedShapePosition);
             pressedPreview = BackgroundHelper.applyMask(pressedPhoto, pressedShapeBitmap);
             pressedImage.setImageBitmap(pressedPreview);
         }
@@ -366,7 +368,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     // The in-memory index takes the bound position even when no photo is set yet,
-                    // while the pref is written only inside the branch below.
+                    // while the pref is written only inside the branch below, or by the crop.
                     normalShapePosition = position;
                     // Read again on every tap, because a crop may have changed the path since
                     // setup.
