@@ -56,35 +56,41 @@ public class EncryptedAssetLoader
 
             for (int i = 0; i < names.length; i++)
             {
-                assetFd = assetManager.openFd(path + "/" + names[i]);
-                rawStream = assetFd.createInputStream();
+                // A name that fails is skipped; the rest of the batch still loads.
+                try
+                {
+                    assetFd = assetManager.openFd(path + "/" + names[i]);
+                    rawStream = assetFd.createInputStream();
 
-                // The key is the raw bytes of the password, so its byte length must be a valid AES
-                // key size (16, 24 or 32) or init throws.
-                SecretKeySpec secretKey = new SecretKeySpec(password.getBytes(), "AES");
+                    // The key is the raw bytes of the password, so its byte length must be a valid AES
+                    // key size (16, 24 or 32) or init throws.
+                    SecretKeySpec secretKey = new SecretKeySpec(password.getBytes(), "AES");
 
-                // Plain "AES" selects the provider's default mode and padding; files must have
-                // been encrypted with the same defaults.
-                Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(Cipher.DECRYPT_MODE, secretKey);
+                    // Plain "AES" selects the provider's default mode and padding; files must have
+                    // been encrypted with the same defaults.
+                    Cipher cipher = Cipher.getInstance("AES");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
-                decryptStream = new CipherInputStream(rawStream, cipher);
+                    decryptStream = new CipherInputStream(rawStream, cipher);
 
-                // Returns null rather than throwing when the decrypted bytes are not an image, and
-                // that null is still cached under the name.
-                Bitmap decryptedBitmap = BitmapFactory.decodeStream(decryptStream, null, null);
+                    // Returns null rather than throwing when the decrypted bytes are not an image, and
+                    // that null is still cached under the name.
+                    Bitmap decryptedBitmap = BitmapFactory.decodeStream(decryptStream, null, null);
 
-                // A duplicate name replaces the earlier bitmap but keeps its original insertion
-                // position.
-                bitmapCache.put(names[i], decryptedBitmap);
-                decryptStream.close();
+                    // A duplicate name replaces the earlier bitmap but keeps its original insertion
+                    // position.
+                    bitmapCache.put(names[i], decryptedBitmap);
+                    decryptStream.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
 
         }
         catch (Exception e)
         {
-            // Any failure stops the loop; names already processed remain in the cache and the rest
-            // are skipped silently.
             e.printStackTrace();
         }
 
