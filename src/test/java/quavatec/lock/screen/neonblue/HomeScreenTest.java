@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -125,9 +126,14 @@ public class HomeScreenTest {
     @Test
     public void exitDialogListsAppsAndItsButtonsWork() throws Exception {
         activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_backadsdialog).performClick();
+        activity.onBackPressed(); // again, before the first showing's answer came
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_adsview_backdialog);
         waitFor(() -> list.getAdapter() != null);
+        Thread.sleep(500); // both answers are in
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
         assertTrue(AppTestSupport.requested("getad.php", "adtype", "2"));
         list.performItemClick(null, 0, 0);
         waitFor(() -> lastRequest("updatecount.php") != null);

@@ -196,6 +196,8 @@ public class GridAdsDialog {
 
             if (successFlag == 1) {
                 JSONArray ob_array = obj.getJSONArray("data");
+                // Each answer replaces the list: a late answer to an earlier showing lists no ad twice.
+                adItems.clear();
                 for (int i = 0; i < ob_array.length(); i++) {
                     JSONObject ob_data = ob_array.getJSONObject(i);
                     String appname = ob_data.getString("app_name");
