@@ -98,18 +98,11 @@ public class LockScreenTest {
         PrefsHelper.putBoolean(app, "prf_is_set_lock", true);
         lockUp();
         assertTrue(lockWindows().isEmpty());
-        restart(); // the screen goes off again before the permission is given
+        answerPermission(false);
         assertTrue(lockWindows().isEmpty());
-
-        Intent asked = shadowOf(app).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
-        Activity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
-        Intent settings = shadowOf(permission).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(permission).receiveResult(settings, Activity.RESULT_OK, null);
-        settle();
-        assertTrue(permission.isFinishing());
+        restart(); // the screen goes off again, and the permission is asked again
+        assertTrue(lockWindows().isEmpty());
+        answerPermission(true);
         assertEquals(1, lockWindows().size());
     }
 
@@ -216,6 +209,19 @@ public class LockScreenTest {
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
+    }
+
+    /** The user, asked for the overlay permission, comes back from the system's screen with it given or not. */
+    private void answerPermission(boolean given) {
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
+        Activity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        Intent settings = shadowOf(permission).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(given);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(permission.isFinishing());
     }
 
     /** The screen goes off, and the lock screen service it starts runs. */

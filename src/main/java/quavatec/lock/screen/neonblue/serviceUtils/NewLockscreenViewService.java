@@ -381,13 +381,15 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 // needs NEW_TASK.
                 permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(permissionIntent);
-                // The callback adds the view whenever a change is emitted, whatever the Boolean
-                // value is. addLockView adds it only while it has no window yet, so the callbacks
-                // of repeated starts don't add it twice.
+                // The callback adds the view once the permission is given; a refusal adds nothing,
+                // as the window would be refused too. addLockView adds it only while it has no
+                // window yet, so the callbacks of repeated starts don't add it twice.
                 SettingsManager.getInstance(context).overlayPermissionChanges().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        addLockView();
+                        if (aBoolean) {
+                            addLockView();
+                        }
                     }
                 });
             } else {
