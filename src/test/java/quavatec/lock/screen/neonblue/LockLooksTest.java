@@ -113,6 +113,10 @@ public class LockLooksTest {
         assertEquals(blur.getProgress(), PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
         assertTrue(frame.isFinishing());
         assertEquals("Set Slidelock Successfully", ShadowToast.getTextOfLatestToast());
+        // back later, Done again without touching the blur: it stays
+        Activity again = Robolectric.buildActivity(SlideLockWithFrameSetActivity.class).setup().get();
+        again.findViewById(R.id.btn_Done).performClick();
+        assertEquals(blur.getProgress(), PrefsHelper.getInt(app, "prf_set_frame_blur_radius", 0));
     }
 
     @Test

@@ -167,6 +167,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         // The default is null, so with no stored photo the mask preview stays empty until the user
         // picks one.
         selectedUri = PrefsHelper.getString(getApplicationContext(),"prf_selected_uri", null);
+        // The saved blur stays unless the seek bar is moved again.
+        blurRadius = PrefsHelper.getInt(getApplicationContext(), "prf_set_frame_blur_radius", 0);
+        blurSeekBar.setProgress(blurRadius);
 
         //blur seekbar settings
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -234,7 +237,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             case R.id.rellayout_PhotoFrame:
                 pickImageFromGallery();
                 break;
-            // Saves the last released blur radius. If the seek bar was never touched, 0 is stored.
+            // Saves the last released blur radius. If the seek bar was never touched, the saved
+            // one is stored again.
             case R.id.btn_Done:
                 PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_lock", true);
                 PrefsHelper.putInt(getApplicationContext(), "prf_set_frame_blur_radius", blurRadius);
