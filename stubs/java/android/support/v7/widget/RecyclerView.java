@@ -1,8 +1,7 @@
 // Stand-in for the support library's RecyclerView (android.support is not served). It shows every
 // item the adapter gives, in the row or column of its LinearLayoutManager, inside a framework
 // scrolling container; notifyDataSetChanged binds the items again. Holders are kept one per
-// position, not recycled. ViewHolder.f() is the shrunk name the callers use for the holder's
-// adapter position.
+// position, not recycled.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -112,7 +111,7 @@ public class RecyclerView extends FrameLayout {
         }
 
         // The holder's adapter position (-1 while unbound).
-        public final int f() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

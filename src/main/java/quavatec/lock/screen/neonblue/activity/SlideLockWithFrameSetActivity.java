@@ -378,15 +378,15 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (isUri) {
                         if(selectedPath != null){
                             Bitmap photoBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPath));
-                            Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(holder.f());
-                            Bitmap bitmapMask = frameHelper.getFrameBitmap(holder.f());
+                            Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
+                            Bitmap bitmapMask = frameHelper.getFrameBitmap(holder.getAdapterPosition());
                             Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, bitmapFrame, bitmapMask);
                             maskView.setImageBitmap(finalBitmap);
                         }
                         // The position is stored even when there is no stored path, as long as
                         // prf_is_set_uri is true; a later crop in this visit takes it too.
-                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
-                        selectedFrame = holder.f();
+                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
+                        selectedFrame = holder.getAdapterPosition();
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

@@ -298,32 +298,33 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
-            // The adapter position comes from holder.f() instead of the bound position argument.
-            BitmapDrawable shape = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+            // The adapter position comes from holder.getAdapterPosition() instead of the bound
+            // position argument.
+            BitmapDrawable shape = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(shape);
             // A tap on a thumbnail restyles all ten buttons and saves the index right away, so
             // leaving without Done still keeps the choice.
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
                     // The casts need every digit view in the layout to be a PinLockTextFont; any
                     // other TextView type fails here.
-                    applyShape((PinLockTextFont) oneButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) twoButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) threeButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) fourButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) fiveButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) sixButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) sevenButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) eightButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) nineButton, shapeDrawable, holder.f());
-                    applyShape((PinLockTextFont) zeroButton, shapeDrawable, holder.f());
+                    applyShape((PinLockTextFont) oneButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) twoButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) threeButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) fourButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) fiveButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) sixButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) sevenButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) eightButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) nineButton, shapeDrawable, holder.getAdapterPosition());
+                    applyShape((PinLockTextFont) zeroButton, shapeDrawable, holder.getAdapterPosition());
 
 
                     // Same key that onCreate reads back, so the next opening of this screen shows
                     // the chosen shape.
-                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.f());
+                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.getAdapterPosition());
                 }
 
             });

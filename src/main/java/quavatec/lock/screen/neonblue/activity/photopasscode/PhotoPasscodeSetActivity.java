@@ -404,7 +404,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             normalPinImage.setImageBitmap(bitmap);
                         }
 
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", holder.getAdapterPosition());
 
 
                     }
@@ -494,7 +494,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             pressedPinImage.setImageBitmap(bitmap);
                         }
 
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", holder.getAdapterPosition());
 
 
                     }

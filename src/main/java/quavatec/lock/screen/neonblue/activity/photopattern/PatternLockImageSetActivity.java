@@ -377,12 +377,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if (PrefsHelper.getBoolean(getApplicationContext(),"N",false)) {
                         if (selectedNormalUri != null) {
                             Bitmap normalBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedNormalUri));
-                            // holder.f() is used here for the mask and the saved index, while
-                            // normalShapePosition above uses the captured position.
-                            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, bitmaps.get(holder.f()));
+                            // holder.getAdapterPosition() is used here for the mask and the saved
+                            // index, while normalShapePosition above uses the captured position.
+                            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(setNormalImage);
                         }
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     }
                     else{
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
@@ -445,10 +445,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                         if (selectedPressedUri != null) {
 
                             Bitmap pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPressedUri));
-                            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, bitmaps.get(holder.f()));
+                            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(setPressedImage);
                         }
-                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     }
                     else{
 

@@ -250,19 +250,19 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         }
 
         /**
-         * The position argument is ignored; the holder's own position from f() is used both when
-         * binding and when clicked.
+         * The position argument is ignored; the holder's own position from getAdapterPosition() is
+         * used both when binding and when clicked.
          */
         public void binShapeView(final ShapeViewHolder holder, int postion) {
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(bitmapDrawable);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The holder's position is read again inside the click so that a recycled
                     // holder stores the shape it shows at click time.
-                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.f());
-                    BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), shapes.get(holder.f()));
+                    PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
+                    BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
                     // Each key is cast to PinLockTextFont, so the layout must declare all ten keys
                     // with that type or this cast throws.
                     applyShapeBackground((PinLockTextFont) oneButton, shapeBitmap);
