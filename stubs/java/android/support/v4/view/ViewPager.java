@@ -1,9 +1,7 @@
 // Stand-in for the support library's ViewPager (android.support is not served). It lays its
 // adapter's pages side by side, one page wide each, and pages by a horizontal swipe (drag, then a
 // fling or the nearer page) or by setCurrentItem, settling with a short animation. Every page is
-// created at once. The shrunk names the callers use are kept: `e` is the page-change listener
-// (a(position, offset, offsetPixels) while scrolling, b(position) when a page is selected,
-// a(state) when the scroll state changes) and a(e) adds one.
+// created at once.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -25,12 +23,12 @@ public class ViewPager extends ViewGroup {
     public static final int SCROLL_STATE_DRAGGING = 1;
     public static final int SCROLL_STATE_SETTLING = 2;
 
-    public interface e {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     public interface PageTransformer {
@@ -40,7 +38,7 @@ public class ViewPager extends ViewGroup {
 
     private PagerAdapter adapter;
     private final List<Object> items = new ArrayList<>();
-    private final List<e> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PageTransformer transformer;
     private boolean reverseDrawing;
     private int current;
@@ -98,8 +96,7 @@ public class ViewPager extends ViewGroup {
         return adapter;
     }
 
-    // Adds a page-change listener.
-    public void a(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -122,7 +119,7 @@ public class ViewPager extends ViewGroup {
         current = item;
         if (pageWidth() > 0 && isLaidOut()) settle(item * pageWidth());
         else stopSettling();
-        if (changed) for (e listener : new ArrayList<>(listeners)) listener.b(item);
+        if (changed) for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(item);
     }
 
     // Called by the adapter's notifyDataSetChanged: pages whose key moved are placed anew and
@@ -195,7 +192,7 @@ public class ViewPager extends ViewGroup {
         if (width > 0) {
             int position = x / width;
             int offsetPixels = x - position * width;
-            for (e listener : new ArrayList<>(listeners)) listener.a(position, offsetPixels / (float) width, offsetPixels);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageScrolled(position, offsetPixels / (float) width, offsetPixels);
         }
     }
 
@@ -211,7 +208,7 @@ public class ViewPager extends ViewGroup {
     private void setState(int newState) {
         if (state == newState) return;
         state = newState;
-        for (e listener : new ArrayList<>(listeners)) listener.a(newState);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageScrollStateChanged(newState);
     }
 
     private void settle(int x) {
@@ -322,7 +319,7 @@ public class ViewPager extends ViewGroup {
         boolean changed = target != current;
         current = target;
         settle(target * width);
-        if (changed) for (e listener : new ArrayList<>(listeners)) listener.b(target);
+        if (changed) for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(target);
     }
 
     private void trackVelocity(MotionEvent ev) {

@@ -322,23 +322,23 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             pager.setPageTransformer(true, new r());
             lockPagerAdapter.notifyDataSetChanged();
 
-            pager.a(new ViewPager.e() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // do nothing
                 }
 
                 // With no PIN set, reaching page 0 (the empty page) unlocks at once. With a PIN
                 // set, page 0 is the passcode page and only a correct entry unlocks.
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     if (!pinLockEnabled && pager.getCurrentItem() == 0) {
                         removeLockView();
                     }
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // do nothing
                 }
             });
