@@ -23,7 +23,7 @@ public class ColorPickerView extends LinearLayout {
     private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int density = 10;
     private int selectedColor;
-    private d listener;
+    private OnColorSelectedListener listener;
     private final List<View> swatches = new ArrayList<>();
 
     public ColorPickerView(Context context) {
@@ -55,7 +55,7 @@ public class ColorPickerView extends LinearLayout {
         return selectedColor;
     }
 
-    public void setOnColorSelectedListener(d colorListener) {
+    public void setOnColorSelectedListener(OnColorSelectedListener colorListener) {
         listener = colorListener;
     }
 
@@ -87,7 +87,7 @@ public class ColorPickerView extends LinearLayout {
     private void select(int color) {
         selectedColor = color;
         markSelected();
-        if (listener != null) listener.a(color);
+        if (listener != null) listener.onColorSelected(color);
     }
 
     private void markSelected() {

@@ -1,8 +1,6 @@
 // Stand-in for the colour-picker library's ColorPickerDialogBuilder (com.flask.colorpicker is not
 // served): builds an AlertDialog holding a ColorPickerView and a strip showing the picked colour;
-// the positive button hands the picked colour to its ColorPickerClickListener. Shrunk members the
-// callers use with no full name: a(boolean) shows the picked colour's code (#RRGGBB) under the
-// strip, a(d) sets a listener told of each pick.
+// the positive button hands the picked colour to its ColorPickerClickListener.
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
@@ -14,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 public class ColorPickerDialogBuilder {
 
@@ -22,7 +20,7 @@ public class ColorPickerDialogBuilder {
     private final ColorPickerView picker;
     private final View strip;
     private final TextView code;
-    private d colorListener;
+    private OnColorSelectedListener colorListener;
 
     private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -43,7 +41,7 @@ public class ColorPickerDialogBuilder {
         builder.setView(content);
         picker.setOnColorSelectedListener(color -> {
             showPicked();
-            if (colorListener != null) colorListener.a(color);
+            if (colorListener != null) colorListener.onColorSelected(color);
         });
         showPicked();
     }
@@ -73,14 +71,14 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    // Shows the picked colour's code under the colour strip.
-    public ColorPickerDialogBuilder a(boolean showCode) {
+    // Shows the picked colour's code (#RRGGBB) under the colour strip.
+    public ColorPickerDialogBuilder showColorEdit(boolean showCode) {
         code.setVisibility(showCode ? View.VISIBLE : View.GONE);
         return this;
     }
 
     // Listener told each time a colour is picked, before any button.
-    public ColorPickerDialogBuilder a(d listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         colorListener = listener;
         return this;
     }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -166,17 +167,17 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     .initialColor(PrefsHelper.getInt(getApplicationContext(), "prf_set_color_code", 0))
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+                    .showColorEdit(false)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int localInt) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
                     })
                     .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int localInt, Integer[] paramAnonymousArrayOfInteger) {
-                            PrefsHelper.putInt(getApplicationContext(), "prf_set_color_code", localInt);
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                            PrefsHelper.putInt(getApplicationContext(), "prf_set_color_code", selectedColor);
                             // Refreshes the preview at once instead of waiting for onResume.
                             applyColorBackground();
                         }

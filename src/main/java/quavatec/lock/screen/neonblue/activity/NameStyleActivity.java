@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -202,10 +203,10 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     .initialColor(PrefsHelper.getInt(getApplicationContext(), "prf_set_name_color", 0))
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+                    .showColorEdit(false)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
                     .setPositiveButton("OK", new ColorPickerClickListener() {
