@@ -87,9 +87,9 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             this.pattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Button9LockView.ButtonPatternCallback() {
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternEntered(String enteredPattern) {
                     // Case-insensitive match against the first entry.
-                    if (pattern.equalsIgnoreCase(str)) {
+                    if (pattern.equalsIgnoreCase(enteredPattern)) {
                         // Turns on button-pattern lock and switches every other lock type off, so
                         // exactly one lock style stays active.
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
@@ -101,7 +101,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                         // The pattern string itself is stored under this key.
-                        PrefsHelper.putString(getApplicationContext(), "prf_button_pattern_style", str);
+                        PrefsHelper.putString(getApplicationContext(), "prf_button_pattern_style", enteredPattern);
                          showAd();
                         finish();
                         Toast.makeText(getApplicationContext(), "Set pattern successfully ", Toast.LENGTH_SHORT).show();
@@ -118,15 +118,13 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
 
     @Override
     public void onClick(View view) {
-        Intent intent;
         switch (view.getId()) {
             case R.id.btn_back:
                 showAd();
                 finish();
                 break;
             case R.id.txt_ButtonResetPattern:
-                intent = new Intent(getApplicationContext(), ButtonPatternSetActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), ButtonPatternSetActivity.class));
                 finish();
                 break;
         }

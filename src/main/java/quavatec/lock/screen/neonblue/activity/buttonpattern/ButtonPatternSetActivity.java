@@ -57,16 +57,16 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
         try {
             patternView.setCallBack(new Button9LockView.ButtonPatternCallback() {
                 @Override
-                public void onPatternEntered(String str) {
+                public void onPatternEntered(String pattern) {
                     // Patterns shorter than 4 characters are turned away and the user stays on
                     // this screen.
-                    if (str.length()<4){
+                    if (pattern.length()<4){
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     }else {
                         Intent intent = new Intent(getApplicationContext(),ButtonPatternLockConfirmActivity.class);
                         // The key must match the one ButtonPatternLockConfirmActivity reads with
                         // getStringExtra.
-                        intent.putExtra("STR_PATTERN",str);
+                        intent.putExtra("STR_PATTERN",pattern);
                         startActivity(intent);
                         // Finishing here means Reset on the confirm screen starts a new instance
                         // of this screen instead of returning to an old one.

@@ -31,7 +31,7 @@ import quavatec.lock.screen.neonblue.utils.PrefsHelper;
  */
 public class PatternLockConfirmActivity extends Activity implements View.OnClickListener {
 
-    private static final String m = "ConfirmPatternActivity_";
+    private static final String TAG = "ConfirmPatternActivity_";
 
     ImageView backgroundImage;
     TextView resetPatternText;
@@ -86,11 +86,11 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.ShapePatternCallback() {
                 @Override
-                public void onPatternEntered(String pattern2) {
+                public void onPatternEntered(String enteredPattern) {
                     // The comparison ignores case; if the extra is missing, pattern is null and
                     // this line throws inside the callback, which the surrounding try does not
                     // catch.
-                    if (pattern.equalsIgnoreCase(pattern2)) {
+                    if (pattern.equalsIgnoreCase(enteredPattern)) {
                         // Make the shape pattern the only active lock type
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", true);
@@ -101,7 +101,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
                         PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                         // The pattern is stored as the same string the view reported.
-                        PrefsHelper.putString(getApplicationContext(), "prf_shape_pattern_style", pattern2);
+                        PrefsHelper.putString(getApplicationContext(), "prf_shape_pattern_style", enteredPattern);
                         // The ad is requested before finish(), while the activity context is still
                         // valid for showing it.
                         showAd();
@@ -198,11 +198,11 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void onFailedToReceiveAd(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
 
                         @Override
-                        public void onReceiveAd(Ad arg0) {
+                        public void onReceiveAd(Ad ad) {
                             // The counters are updated only when a StartApp ad loads, so failed
                             // loads move neither Reward nor MitSplash.
                             startAppAd.showAd();
@@ -227,13 +227,13 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void onReceiveAd(Ad arg0) {
+            public void onReceiveAd(Ad ad) {
                 rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

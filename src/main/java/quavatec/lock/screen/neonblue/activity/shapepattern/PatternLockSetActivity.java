@@ -20,7 +20,7 @@ import quavatec.lock.screen.neonblue.utils.Lock9View;
  */
 public class PatternLockSetActivity extends Activity implements View.OnClickListener {
 
-    private static final String h = "SetPatternLockActivity_";
+    private static final String TAG = "SetPatternLockActivity_";
 
     int screenWidth, screenHeight;
     ImageView backgroundImage;
@@ -34,9 +34,9 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_set);
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        screenWidth = localDisplayMetrics.widthPixels;
-        screenHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         backgroundHelper = new BackgroundHelper(this);
         bindViews();
         setupPatternLock();
@@ -62,9 +62,9 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
                     if (shapePattern.length() < 4) {
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent localIntent = new Intent(getApplicationContext(), PatternLockConfirmActivity.class);
-                        localIntent.putExtra("STR_PATTERN", shapePattern);
-                        startActivity(localIntent);
+                        Intent intent = new Intent(getApplicationContext(), PatternLockConfirmActivity.class);
+                        intent.putExtra("STR_PATTERN", shapePattern);
+                        startActivity(intent);
                         // This step is closed so that reset on the confirm screen starts a fresh
                         // instance rather than returning here.
                         finish();
