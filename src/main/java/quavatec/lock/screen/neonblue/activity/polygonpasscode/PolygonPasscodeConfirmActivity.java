@@ -58,9 +58,9 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     ImageView backgroundImage;
     BackgroundHelper bitmapProvider;
     ThemeBitmapProvider polygonHelper;
-    ImageView[] pinViews = new ImageView[10];
+    ImageView[] imageSlots = new ImageView[10];
     Activity activity;
-    ImageView[] dotViews = new ImageView[10];
+    ImageView[] keypadButtons = new ImageView[10];
     AdRequest adRequest;
     StartAppAd startAppAd;
     InterstitialAd interstitialAd;
@@ -138,81 +138,81 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         shapePosition = PrefsHelper.getInt(getApplicationContext(),
                 "prf_selected_polygonpinlock_shape_position", 0);
         expectedPasscode = getIntent().getStringExtra("CirclePin");
-        for (int i = 0; i < pinViews.length; i++) {
-            pinViews[i] = new ImageView(this);
-            pinViews[i].setId(i);
-            pinViews[i].setTag(i);   //set an unique tag to the button
+        for (int i = 0; i < imageSlots.length; i++) {
+            imageSlots[i] = new ImageView(this);
+            imageSlots[i].setId(i);
+            imageSlots[i].setTag(i);   //set an unique tag to the button
             // Size and margins exist for the table widths 720, 1080 and 540, one of which
             // screenWidth holds.
             // Margin arrays are indexed 0..9, so each needs 10 entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(135, 135);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
-                pinViews[i].setLayoutParams(rl);
+                imageSlots[i].setLayoutParams(rl);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(210, 210);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
-                pinViews[i].setLayoutParams(rl);
+                imageSlots[i].setLayoutParams(rl);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(75, 75);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
-                pinViews[i].setLayoutParams(rl);
+                imageSlots[i].setLayoutParams(rl);
             }
-            pinLayout.addView(pinViews[i]);
+            pinLayout.addView(imageSlots[i]);
         }
         // stored image uris, shaped and shown behind the pin buttons
-        String polygonPointsArray [] =  loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
-        // Index i of the stored array addresses pinViews[i]. More than 10 stored entries would
+        String uriPathArray [] =  loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+        // Index i of the stored array addresses imageSlots[i]. More than 10 stored entries would
         // throw ArrayIndexOutOfBoundsException. A null entry leaves that slot with no image.
-        if (polygonPointsArray.length > 0) {
-            for (int i = 0; i < polygonPointsArray.length; i++) {
-                if (polygonPointsArray[i] == null) {
-                    pinViews[i].setImageBitmap(null);
+        if (uriPathArray.length > 0) {
+            for (int i = 0; i < uriPathArray.length; i++) {
+                if (uriPathArray[i] == null) {
+                    imageSlots[i].setImageBitmap(null);
                 } else {
-                    Bitmap bitmapAssets = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonPointsArray[i])),
+                    Bitmap selectedShapeBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(uriPathArray[i])),
                             polygonHelper.getHeartMaskBitmap(shapePosition));
-                    pinViews[i].setImageBitmap(bitmapAssets);
+                    imageSlots[i].setImageBitmap(selectedShapeBitmap);
                 }
             }
         }
 
-        // dotViews are the tappable keys and are added after pinViews, so they sit on top of the
-        // image layer at the same positions. Each key takes bitmap i from getFrameBitmaps, so that
-        // list needs at least 10 entries.
-        for(int i=0; i<dotViews.length; i++)
+        // keypadButtons are the tappable keys and are added after imageSlots, so they sit on top of
+        // the image layer at the same positions. Each key takes bitmap i from getFrameBitmaps, so
+        // that list needs at least 10 entries.
+        for(int i=0; i<keypadButtons.length; i++)
         {
-            dotViews[i] = new ImageView(this);
+            keypadButtons[i] = new ImageView(this);
 
             // The shape bitmap list is fetched again on every loop pass, 10 times in all.
-            ArrayList<Bitmap> bitmap_assets = polygonHelper.getFrameBitmaps(shapePosition);//get the array list of bitmaps
+            ArrayList<Bitmap> frameBitmaps = polygonHelper.getFrameBitmaps(shapePosition);//get the array list of bitmaps
             //set an image to the button
-            dotViews[i].setImageBitmap(bitmap_assets.get(i));
+            keypadButtons[i].setImageBitmap(frameBitmaps.get(i));
             //set a drawable as background of the button
-            dotViews[i].setBackground(polygonHelper.getHeartHoverDrawable(shapePosition));
-            dotViews[i].setId(i);
-            dotViews[i].setTag(i);//set an unique tag to the button
-            dotViews[i].setClickable(true);
+            keypadButtons[i].setBackground(polygonHelper.getHeartHoverDrawable(shapePosition));
+            keypadButtons[i].setId(i);
+            keypadButtons[i].setTag(i);//set an unique tag to the button
+            keypadButtons[i].setClickable(true);
             //Set layout params according to screen resolution & pin pad location
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(135, 135);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
-                dotViews[i].setLayoutParams(rl);
+                keypadButtons[i].setLayoutParams(rl);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(210, 210);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_1080[i], AppConstants.POLYGON_MARGIN_TOP_1080[i], 0, 0);
-                dotViews[i].setLayoutParams(rl);
+                keypadButtons[i].setLayoutParams(rl);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(75, 75);
                 rl.setMargins(AppConstants.POLYGON_MARGIN_LEFT_540[i], AppConstants.POLYGON_MARGIN_TOP_540[i], 0, 0);
-                dotViews[i].setLayoutParams(rl);
+                keypadButtons[i].setLayoutParams(rl);
             }
 
-            pinLayout.addView(dotViews[i]);
-            dotViews[i].setOnClickListener( new View.OnClickListener() {
+            pinLayout.addView(keypadButtons[i]);
+            keypadButtons[i].setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The digit comes from the view id, which was set from the loop index 0..9.

@@ -219,7 +219,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View v) {
 
                     // The id set above equals the digit, so case n appends the character for n.
-                    switch ((int) v.getId()) {
+                    switch (v.getId()) {
                         case 0:
 
                             // Presses beyond pinLength are dropped, so the text never exceeds four

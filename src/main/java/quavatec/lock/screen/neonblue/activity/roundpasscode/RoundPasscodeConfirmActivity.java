@@ -23,6 +23,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 
@@ -228,7 +229,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 public void onClick(View v) {
 
                     // View id equals the digit, set when the button was created.
-                    switch ((int) v.getId()) {
+                    switch (v.getId()) {
 
                         case 0:
 
@@ -306,11 +307,11 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
                         // Defaults to "" when nothing was stored, and a four-digit entry can never
                         // equal it, so confirmation fails.
-                        String sp = PrefsHelper.getString(getApplicationContext(), "prf_set_round_pin_code", "");
+                        String previousPasscode = PrefsHelper.getString(getApplicationContext(), "prf_set_round_pin_code", "");
 
                         // Case-insensitive, though digits have no case, so this acts as plain
                         // equality.
-                        if (sp.equalsIgnoreCase(pinInput.getText().toString())) {
+                        if (previousPasscode.equalsIgnoreCase(pinInput.getText().toString())) {
 
                             // These flags make the round-shape PIN the only active lock; each
                             // other lock type is switched off so one lock type is active at a
@@ -474,7 +475,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if(AdCountPrefs.getReward(activity) == AdCountPrefs.rewardgLimit){
                     showRewardedAd();
                 }else{
-                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad startAppAdResult) {
                             startAppAd.showAd();
@@ -506,7 +507,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
             }
         });
-        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad startAppAdResult) {
                 ad.showAd();
