@@ -254,8 +254,8 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
                         PrefsHelper.putString(getApplicationContext(), "prf_set_pin_code", pinInput.getText().toString());
                         // The confirm screen reads the stored code back under the same preference
                         // key.
-                        Intent allowedList = new Intent(getApplicationContext(), PassCodeButtonConfirmActivity.class);
-                        startActivity(allowedList);
+                        Intent intent = new Intent(getApplicationContext(), PassCodeButtonConfirmActivity.class);
+                        startActivity(intent);
                         // Finishing means back from the confirm screen does not return here.
                         finish();
                     }

@@ -418,8 +418,8 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         @Override
                         public void onReceiveAd(Ad startAppAdResult) {
                             startAppAd.showAd();
-                            // Counters change only after a successful load; a failed load in b
-                            // leaves them as they were.
+                            // Counters change only after a successful load; a failed load
+                            // (onFailedToReceiveAd) leaves them as they were.
                             AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
                             AdCountPrefs.setMitSplash(activity, AdCountPrefs.getMitSplash(activity) + 1);
 

@@ -28,8 +28,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     private static final String TAG = "PinLockFragment_";
 
     /**
-     * Caps input in onClick; the text watcher compares against the literal 4, so both must change
-     * together.
+     * Caps input in onClick, and the text watcher takes an entry of this length as complete.
      */
     public static final int PASSCODE_LENGTH = 4;
     TableLayout keypadLayout;
@@ -119,19 +118,19 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
 
         // Every keypad button gets the same stored shape index; position 0 is used when nothing
         // has been chosen.
-        int alphabetShape = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);        //Selected shape of keypad buttons
+        int selectedShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);        //Selected shape of keypad buttons
 
         // Each button gets its own getShapeDrawable call rather than one shared object.
-        oneButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        twoButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        threeButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        fourButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        fiveButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        sixButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        sevenButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        eightButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        nineButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        zeroButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
+        oneButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        twoButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        threeButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        fourButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        fiveButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        sixButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        sevenButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        eightButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        nineButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        zeroButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
 
         clearPin();
         registerTextWatcher();
@@ -238,7 +237,7 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                     updatePinDots(passcodeInput.getText().length());
                     // At four digits the entry is saved unconfirmed under prf_set_pin_code, which
                     // the confirm screen reads back to compare.
-                    if (passcodeInput.getText().length() == 4) {
+                    if (passcodeInput.getText().length() == PASSCODE_LENGTH) {
                         PrefsHelper.putString(getApplicationContext(), "prf_set_pin_code", passcodeInput.getText().toString());
                         Intent intent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);
                         startActivity(intent);

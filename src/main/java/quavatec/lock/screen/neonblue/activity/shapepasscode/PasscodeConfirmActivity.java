@@ -41,7 +41,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     private static final String TAG = "PinLockFragment_";
 
     /**
-     * Kept equal to the literal 4 checked in the text watcher; the limit in onClick depends on it.
+     * The limit in onClick, and the length the text watcher takes as a complete entry.
      */
     public static final int PASSCODE_LENGTH = 4;
     TableLayout keypadLayout;
@@ -148,18 +148,18 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
         // Every keypad button gets the same stored shape index; position 0 is used when nothing
         // has been chosen.
-        int alphabetShape = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);        //Selected shape of keypad buttons
+        int selectedShapePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);        //Selected shape of keypad buttons
 
-        oneButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        twoButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        threeButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        fourButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        fiveButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        sixButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        sevenButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        eightButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        nineButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
-        zeroButton.setBackground(shapeHelper.getShapeDrawable(alphabetShape));
+        oneButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        twoButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        threeButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        fourButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        fiveButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        sixButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        sevenButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        eightButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        nineButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
+        zeroButton.setBackground(shapeHelper.getShapeDrawable(selectedShapePosition));
 
         clearPin();
         registerTextWatcher();
@@ -260,7 +260,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                     // Fills only the dot for the new length; a mismatch relies on clearPin to
                     // empty them again.
                     updatePinDots(passcodeInput.getText().length());
-                    if (passcodeInput.getText().length() == 4) {
+                    if (passcodeInput.getText().length() == PASSCODE_LENGTH) {
                         // Reads the value saved by PasscodeActivity; an empty default never equals
                         // four typed digits, so nothing is enabled without that first step.
                         String previousPasscode = PrefsHelper.getString(getApplicationContext(), "prf_set_pin_code", "");      //Passcode entered in the previous activity
@@ -428,19 +428,19 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     //Startapp Reward Video Advertising
     private void showRewardedVideo() {
         // Uses a new local StartAppAd, not the startAppAd field.
-        final StartAppAd startAppAd = new StartAppAd(activity);
-        startAppAd.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
         // Any rewarded video received resets the reward counter; the completion callback is empty,
         // so finishing the video is not required.
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd.showAd();
+                rewardedVideo.showAd();
                 AdCountPrefs.setReward(activity, 0);
             }
 

@@ -176,7 +176,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     }
 
     // Fades the key out, swaps its background, then fades it back in.
-    public void applyShapeBackground(final PinLockTextFont textFont, final Drawable background) {
+    public void applyShapeBackground(final PinLockTextFont button, final Drawable background) {
         // Both animations are reloaded on every call and stored in fields, so each call overwrites
         // the previous ones; the per-key work is carried by the listener captured for that call.
         fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
@@ -194,7 +194,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
             public void onAnimationEnd(Animation animation) {
                 // The background is swapped only once the key is fully faded out, so the change is
                 // hidden before the fade-in begins.
-                textFont.setBackground(background);
+                button.setBackground(background);
                 fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -208,10 +208,10 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                     public void onAnimationEnd(Animation animation) {
                     }
                 });
-                textFont.startAnimation(fadeInAnimation);
+                button.startAnimation(fadeInAnimation);
             }
         });
-        textFont.startAnimation(fadeOutAnimation);
+        button.startAnimation(fadeOutAnimation);
     }
 
     /**
@@ -262,19 +262,19 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
                     // The holder's position is read again inside the click so that a recycled
                     // holder stores the shape it shows at click time.
                     PrefsHelper.putInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
-                    BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
+                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), shapes.get(holder.getAdapterPosition()));
                     // Each key is cast to PinLockTextFont, so the layout must declare all ten keys
                     // with that type or this cast throws.
-                    applyShapeBackground((PinLockTextFont) oneButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) twoButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) threeButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) fourButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) fiveButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) sixButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) sevenButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) eightButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) nineButton, shapeBitmap);
-                    applyShapeBackground((PinLockTextFont) zeroButton, shapeBitmap);
+                    applyShapeBackground((PinLockTextFont) oneButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) twoButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) threeButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) fourButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) fiveButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) sixButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) sevenButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) eightButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) nineButton, shapeDrawable);
+                    applyShapeBackground((PinLockTextFont) zeroButton, shapeDrawable);
                 }
             });
 
