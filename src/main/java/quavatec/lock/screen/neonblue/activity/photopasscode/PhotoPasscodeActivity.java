@@ -150,7 +150,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
         // Each digit is appended only while fewer than pinLength digits are held, so the text
         // never exceeds 4 characters and the watcher sees length 4 once per entry.
-        switch (((View) view).getId()) {
+        switch (view.getId()) {
 
             case R.id.one_button:
                 if (pinInput.getText().length() < pinLength) pinInput.append("1");

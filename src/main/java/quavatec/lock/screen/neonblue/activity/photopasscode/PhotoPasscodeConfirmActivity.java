@@ -149,11 +149,11 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     private void initPinImages() {
         backgroundImage.setImageBitmap(imageHelper.getBackgroundBitmap());
         normalPinShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position", 0);
-        normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
+        normalPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))), shapeHelper.getPatternMaskBitmap(normalPinShape));
         setButtonImages(normalPinBitmap);
 
-        pressedPinShape = quavatec.lock.screen.neonblue.utils.PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
-        pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
+        pressedPinShape = PrefsHelper.getInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position", 0);
+        pressedPinBitmap = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))), shapeHelper.getPatternMaskBitmap(pressedPinShape));
 
         clearPin();
         // The watcher added here does nothing; matching is done at the end of onClick instead.
@@ -163,7 +163,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
     @Override
     public void onClick(View view) {
-        switch (((View) view).getId()) {
+        switch (view.getId()) {
 
             case R.id.one_button:
                 if (pinInput.getText().length() < pinLength) pinInput.append("1");
@@ -224,22 +224,22 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if (pinInput.getText().length() == pinLength){
                 // The stored value comes from the first screen; equalsIgnoreCase behaves as equals
                 // for digit-only PINs. An empty stored value never matches four digits.
-                if(quavatec.lock.screen.neonblue.utils.PrefsHelper.getString(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())){
+                if(PrefsHelper.getString(getApplicationContext(), "prf_set_photo_pin_code", "").equalsIgnoreCase(pinInput.getText().toString())){
                     // On a match, photo PIN is enabled and every other lock style is turned off so
                     // only one style stays active.
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(), "prf_set_pin", true);
+                    PrefsHelper.putBoolean(getApplicationContext(), "prf_pin_lock_photo", true);
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_regular_pin_lock", false);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_photo_pattern_lock",false);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_round_shape_pin_lock",false);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_polygon_shape_pin_lock",false);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_shape_pattern_lock",false);
-                    quavatec.lock.screen.neonblue.utils.PrefsHelper.putBoolean(getApplicationContext(),
+                    PrefsHelper.putBoolean(getApplicationContext(),
                             "prf_set_button_pattern_lock", false);
                     // showAd runs before finish so an ad can appear as the screen closes; the
                     // toast is posted on the application context so it still shows after finish.
@@ -369,12 +369,12 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
      * splashLimit resets the count to 0 instead of incrementing.
      */
     private void updateAdCounter() {
-        if (quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getMitSplash(activity) < 10) {
-            if (quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getSplash(activity) == quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.splashLimit) {
-                quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.setSplash(activity, 0);
+        if (AdCountPrefs.getMitSplash(activity) < 10) {
+            if (AdCountPrefs.getSplash(activity) == AdCountPrefs.splashLimit) {
+                AdCountPrefs.setSplash(activity, 0);
             } else {
                 StartAppAd.disableSplash();
-                quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.setSplash(activity, quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getSplash(activity) + 1);
+                AdCountPrefs.setSplash(activity, AdCountPrefs.getSplash(activity) + 1);
             }
         }
 
@@ -387,20 +387,20 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             // A loaded interstitial takes priority; each show resets the getMitSplash count to 0,
             // and the getRewardg count wraps to 0 once it reaches rewardLimit.
             if (interstitialAd.isLoaded()) {
-                if (quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getRewardg(activity) == quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.rewardLimit) {
+                if (AdCountPrefs.getRewardg(activity) == AdCountPrefs.rewardLimit) {
                     AdCountPrefs.setMitSplash(activity, 0);
                     AdCountPrefs.setRewardg(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
                     AdCountPrefs.setMitSplash(activity, 0);
-                    AdCountPrefs.setRewardg(activity, quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getRewardg(activity) + 1);
+                    AdCountPrefs.setRewardg(activity, AdCountPrefs.getRewardg(activity) + 1);
                 }
 
             } else {
                 // When the interstitial is not ready, a rewarded video is shown every time the
                 // getReward count equals rewardgLimit; otherwise a plain StartApp ad is loaded.
-                if (quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.getReward(activity) == quavatec.lock.screen.neonblue.MitUtils.AdCountPrefs.rewardgLimit) {
+                if (AdCountPrefs.getReward(activity) == AdCountPrefs.rewardgLimit) {
                     showRewardedAd();
 
                 } else {

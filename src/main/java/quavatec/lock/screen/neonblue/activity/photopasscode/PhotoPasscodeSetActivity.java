@@ -192,7 +192,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
         // 1002 is the gallery request sent by openGallery; the picked image goes straight into the
-        // cropper, whose result returns under request code 203.
+        // cropper, whose result returns under CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         if (resultCode == RESULT_OK && requestCode == 1002) {
 
             try {
@@ -204,8 +204,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
         }
 
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read before resultCode is checked, so it is extracted even when
             // the crop was cancelled.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -219,7 +218,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 }
 
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

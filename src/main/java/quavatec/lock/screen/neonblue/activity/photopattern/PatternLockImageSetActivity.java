@@ -39,7 +39,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
     Activity activity;
     BackgroundHelper imageUtils;
-    ThemeBitmapProvider shapeBitmaps;
+    ThemeBitmapProvider shapeProvider;
     ImageView normalImage, pressedImage, background, btnDone, btnBack;
     ImageView btnBackNormal, btnBackPressed, btnNormalShapeEdit, btnPressedShapeEdit;
     LinearLayout normalPatternLayout, pressedPatternLayout, menuLayout;
@@ -48,7 +48,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      * Ten shape masks shared by both adapters; filled once in setupViews and indexed by shape
      * position 0 to 9.
      */
-    ArrayList<Bitmap> shapeBitmaps2 = new ArrayList<>();
+    ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
     NormalShapeAdapter normalShapeAdapter;
     PressedShapeAdapter pressedShapeAdapter;
     String normalCroppedPath, pressedCroppedPath, selectedNormalUri, selectedPressedUri;
@@ -59,7 +59,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      */
     boolean isNormalSelected = false, isPressedSelected = false;
     /**
-     * Index into shapeBitmaps2 and into getPatternMaskBitmap; restored from prefs with a default
+     * Index into shapeBitmaps and into getPatternMaskBitmap; restored from prefs with a default
      * of 0.
      */
     int normalShapePosition, pressedShapePosition;
@@ -72,7 +72,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         activity = this;
         imageUtils = new BackgroundHelper(activity);
-        shapeBitmaps = new ThemeBitmapProvider(activity);
+        shapeProvider = new ThemeBitmapProvider(activity);
 
         initViews();
         setupViews();
@@ -137,20 +137,17 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         // The list is only empty on first setup, so the masks are fetched just once and not added
         // twice.
-        if (shapeBitmaps2.isEmpty()) {
-            Bitmap bitmap;
-
+        if (shapeBitmaps.isEmpty()) {
             // The bound of 10 fixes the number of shape choices; shape positions stored in prefs
             // must stay below it.
             for (int i = 0; i < 10; i++) {
-                bitmap = shapeBitmaps.getPatternMaskBitmap(i);
-                shapeBitmaps2.add(bitmap);
+                shapeBitmaps.add(shapeProvider.getPatternMaskBitmap(i));
             }
         }
 
-        if (shapeBitmaps2 != null) {
-            normalShapeAdapter = new NormalShapeAdapter(this, shapeBitmaps2);
-            pressedShapeAdapter = new PressedShapeAdapter(this, shapeBitmaps2);
+        if (shapeBitmaps != null) {
+            normalShapeAdapter = new NormalShapeAdapter(this, shapeBitmaps);
+            pressedShapeAdapter = new PressedShapeAdapter(this, shapeBitmaps);
         }
 
         // Previews are rebuilt only when both flags are set. The saved path defaults to "", so
@@ -180,13 +177,13 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         if (selectedNormalUri != null) {
             Bitmap normalBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedNormalUri));
-            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, shapeBitmaps.getPatternMaskBitmap(normalShapePosition));
+            Bitmap setNormalImage = BackgroundHelper.applyMask(normalBitmap, shapeProvider.getPatternMaskBitmap(normalShapePosition));
             normalImage.setImageBitmap(setNormalImage);
         }
 
         if (selectedPressedUri != null) {
             Bitmap pressedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPressedUri));
-            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, shapeBitmaps.getPatternMaskBitmap(pressedShapePosition));
+            Bitmap setPressedImage = BackgroundHelper.applyMask(pressedBitmap, shapeProvider.getPatternMaskBitmap(pressedShapePosition));
             pressedImage.setImageBitmap(setPressedImage);
         }
 
@@ -208,8 +205,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves both previews as they are.
-        if (resultCode == -1 && requestCode == 1002) {
+        // A cancelled pick leaves both previews as they are.
+        if (resultCode == RESULT_OK && requestCode == 1002) {
             try {
                 startCrop(result.getData());
             } catch (Exception e) {
@@ -221,7 +218,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // checked on its own and not as an else of the pick branch.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult cropActivityResult = CropImage.getActivityResult(result);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     applyCroppedImage(cropActivityResult.getUri());
                 } catch (Exception e) {
@@ -251,7 +248,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             PrefsHelper.putBoolean(getApplicationContext(), "N", true);
 
             normalPhoto = BitmapLoader.loadBitmap(Uri.parse(normalCroppedPath));
-            Bitmap normalShapeBitmap = shapeBitmaps.getPatternMaskBitmap(normalShapePosition);
+            Bitmap normalShapeBitmap = shapeProvider.getPatternMaskBitmap(normalShapePosition);
             PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", normalShapePosition);
             normalPreview = BackgroundHelper.applyMask(normalPhoto, normalShapeBitmap);
             normalImage.setImageBitmap(normalPreview);
@@ -265,7 +262,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             PrefsHelper.putBoolean(getApplicationContext(), "P", true);
 
             pressedPhoto = BitmapLoader.loadBitmap(Uri.parse(pressedCroppedPath));
-            Bitmap pressedShapeBitmap = shapeBitmaps.getPatternMaskBitmap(pressedShapePosition);
+            Bitmap pressedShapeBitmap = shapeProvider.getPatternMaskBitmap(pressedShapePosition);
             PrefsHelper.putInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", pressedShapePosition);
             pressedPreview = BackgroundHelper.applyMask(pressedPhoto, pressedShapeBitmap);
             pressedImage.setImageBitmap(pressedPreview);
@@ -277,9 +274,9 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
      * Starts the cropper with a fixed 13:13, that is square, aspect ratio so the photo fits the
      * shape masks.
      */
-    private void startCrop(Uri outputUri) {
+    private void startCrop(Uri imageUri) {
 
-        CropImage.activity(outputUri)
+        CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false)
                 .setAspectRatio(13, 13)
