@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -138,8 +139,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     private void showFontDialog() {
         try {
             final Dialog dialog = new Dialog(this);
-            // Feature id 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_sel_font);
 
             ListView lvFont = (ListView) dialog.findViewById(R.id.lvFont);
@@ -320,12 +320,12 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                             startAppAd.showAd();
                             // Counters are updated only after the StartApp ad has loaded and been
                             // shown.
-                            AdCountPrefs.setReward(DateTimeSetActivity.this.activity, AdCountPrefs.getReward(DateTimeSetActivity.this.activity) + 1);
-                            AdCountPrefs.setMitSplash(DateTimeSetActivity.this.activity, AdCountPrefs.getMitSplash(DateTimeSetActivity.this.activity) + 1);
+                            AdCountPrefs.setReward(activity, AdCountPrefs.getReward(activity) + 1);
+                            AdCountPrefs.setMitSplash(activity, AdCountPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -336,21 +336,21 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     private void showRewardedAd() {
         // A separate instance from the field, used only for the rewarded video.
-        final StartAppAd startAppAd = new StartAppAd(this.activity);
-        startAppAd.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd.showAd();
-                AdCountPrefs.setReward(DateTimeSetActivity.this.activity, 0);
+                rewardedVideo.showAd();
+                AdCountPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -34,8 +34,8 @@ public class ForgetPwdRecoveryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Stored as is, with no check for empty input.
                 PrefsHelper.putString(getApplicationContext(), "prf_set_forget_password", edt_password.getText().toString());
-                Intent mainIntent = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivity(mainIntent);
+                Intent settingsIntent = new Intent(getApplicationContext(), SettingActivity.class);
+                startActivity(settingsIntent);
                 // Finished so Back from settings does not return here.
                 finish();
             }

@@ -70,10 +70,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     @Override // A permission is granted
     public void onPermissionGranted(int requestCode) {
         switch (requestCode) {
-            // Request code 200 is the one this screen handles after permissions are granted. An
+            // REQUEST_PERMISSIONS is the code this screen handles after permissions are granted. An
             // empty recovery value ("" is the default) sends the user to set it up first;
             // otherwise the settings screen opens.
-            case 200:
+            case REQUEST_PERMISSIONS:
                 if (PrefsHelper.getString(getApplicationContext(),
                         "prf_set_forget_password", "").length() == 0) {
                     startActivity(new Intent(getApplicationContext(), ForgetPwdRecoveryActivity.class));
@@ -108,7 +108,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     private void initDateTimePref() {
         // The flag only ever moves from false to true here, so later launches leave it untouched.
-        if (PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", false) == false) {
+        if (!PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_datetime", false)) {
             PrefsHelper.putBoolean(getApplicationContext(), "prf_is_set_datetime", true);
         }
     }
@@ -174,7 +174,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     public void requestOverlayPermission() {
         // Overlay permission is a runtime settings toggle only from API 23; below that nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(myIntent, REQUEST_OVERLAY_CODE);
@@ -187,7 +187,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // The result code is ignored; the permission is re-read from Settings because the settings
         // screen does not report the user's choice.
         if (requestCode == REQUEST_OVERLAY_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(MainActivity.this)) {
                 }
             }

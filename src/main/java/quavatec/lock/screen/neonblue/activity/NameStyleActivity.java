@@ -170,26 +170,26 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     private void showFontDialog() {
         try {
-            final Dialog ClassDialog;
-            ListView classNameList;
-            ClassDialog = new Dialog(this);
-            ClassDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ClassDialog.setContentView(R.layout.dlg_name_sel_font);
+            final Dialog fontDialog;
+            ListView fontList;
+            fontDialog = new Dialog(this);
+            fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            fontDialog.setContentView(R.layout.dlg_name_sel_font);
 
-            classNameList = (ListView) ClassDialog.findViewById(R.id.lvNameFont);
+            fontList = (ListView) fontDialog.findViewById(R.id.lvNameFont);
             FontListAdapter lvAdapter = new FontListAdapter(NameStyleActivity.this, AppConstants.fontNames);
-            classNameList.setAdapter(lvAdapter);
-            classNameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            fontList.setAdapter(lvAdapter);
+            fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The stored value is the font name at the tapped position, so the adapter
                     // must list AppConstants.fontNames in the same order.
                     PrefsHelper.putString(getApplicationContext(), "prf_set_name_font_style", AppConstants.fontNames[i]);
-                    ClassDialog.dismiss();
+                    fontDialog.dismiss();
                 }
             });
 
-            ClassDialog.show();
+            fontDialog.show();
         } catch (Exception err) {
             err.printStackTrace();
         }

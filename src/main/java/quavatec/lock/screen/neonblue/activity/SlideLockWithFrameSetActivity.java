@@ -25,9 +25,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.neonblue.ImageCropper.CropImage;
 import quavatec.lock.screen.neonblue.ImageCropper.CropImageView;
@@ -225,9 +227,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
      */
     private void applyFrameMask() {
         Bitmap decodedBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedUri));
-        Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(selectedFrame);
-        Bitmap bitmapMask = frameHelper.getFrameBitmap(selectedFrame);
-        Bitmap finalBitmap = BackgroundHelper.applyFrame(decodedBitmap, bitmapFrame, bitmapMask);
+        Bitmap maskBitmap = frameHelper.getFrameMaskBitmap(selectedFrame);
+        Bitmap frameBitmap = frameHelper.getFrameBitmap(selectedFrame);
+        Bitmap finalBitmap = BackgroundHelper.applyFrame(decodedBitmap, maskBitmap, frameBitmap);
         maskView.setImageBitmap(finalBitmap);
     }
 
@@ -269,7 +271,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The pick result and the crop result are checked one after the other. A picked image
-        // starts the crop, and the crop returns later under code 203.
+        // starts the crop, and the crop returns later under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1002:
@@ -286,9 +288,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     break;
             }
         }
-        // 203 is the crop request code and 204 the crop error result. The two are tested
-        // separately from RESULT_OK.
-        if (requestCode == 203) {
+        // The crop request code and the crop error result are tested separately from RESULT_OK.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -300,9 +301,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     PrefsHelper.putString(getApplicationContext(),"prf_selected_uri", imagePath);
 
                     photoBitmap = BitmapLoader.loadBitmap(Uri.parse(imagePath));
-                    Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(selectedFrame);
-                    Bitmap bitmapMask = frameHelper.getFrameBitmap(selectedFrame);
-                    Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, bitmapFrame, bitmapMask);
+                    Bitmap maskBitmap = frameHelper.getFrameMaskBitmap(selectedFrame);
+                    Bitmap frameBitmap = frameHelper.getFrameBitmap(selectedFrame);
+                    Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, maskBitmap, frameBitmap);
 
                     maskView.setImageBitmap(finalBitmap);
 
@@ -313,7 +314,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -378,9 +379,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (isUri) {
                         if(selectedPath != null){
                             Bitmap photoBitmap = BitmapLoader.loadBitmap(Uri.parse(selectedPath));
-                            Bitmap bitmapFrame = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
-                            Bitmap bitmapMask = frameHelper.getFrameBitmap(holder.getAdapterPosition());
-                            Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, bitmapFrame, bitmapMask);
+                            Bitmap maskBitmap = frameHelper.getFrameMaskBitmap(holder.getAdapterPosition());
+                            Bitmap frameBitmap = frameHelper.getFrameBitmap(holder.getAdapterPosition());
+                            Bitmap finalBitmap = BackgroundHelper.applyFrame(photoBitmap, maskBitmap, frameBitmap);
                             maskView.setImageBitmap(finalBitmap);
                         }
                         // The position is stored even when there is no stored path, as long as
@@ -483,9 +484,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     showRewardedAd();
 
                 } else {
-                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                        public void onReceiveAd(Ad ad) {
                             startAppAd.showAd();
                             // Both counters grow only from inside this callback. Reward reaching
                             // rewardgLimit switches the next fallback to showRewardedAd.
@@ -495,7 +496,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
 
@@ -517,16 +518,16 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             }
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,
-                new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                new AdEventListener() {
                     @Override
-                    public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                         rewardedVideo.showAd();
                         AdCountPrefs.setReward(activity, 0);
 
                     }
 
                     @Override
-                    public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
