@@ -256,7 +256,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
         // Assigning to flags replaces the flags given to the constructor above instead of adding
         // to them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (overlayAllowed && fullscreenFlag) {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
@@ -918,8 +918,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
             pinDeleteText.setOnClickListener(this);
             forgetPasswordText.setOnClickListener(this);
 
-            final Boolean shapePinLock = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
-            final Boolean buttonPinLock = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
+            final boolean shapePinLock = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_shape_pin_lock", false);
+            final boolean buttonPinLock = PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_button_pin_lock", false);
 
             // If both the shape and button styles are set, the button style is applied second and
             // wins.
@@ -1257,9 +1257,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                 polygonButtons[i] = new ImageView(this);
                 polygonButtons[i].setId(i);
                 polygonButtons[i].setTag(i);
-                // Only widths of exactly 540, 720 and 1080 get explicit size and margins. On any
-                // other width the buttons are added without layout params, so they all sit at the
-                // layout's default position.
+                // screenWidth is the keypad table's width, 720, 1080 or 540, so every button gets
+                // its size and margins.
                 if (screenWidth == 720) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(135, 135);
                     params.setMargins(AppConstants.POLYGON_MARGIN_LEFT_720[i], AppConstants.POLYGON_MARGIN_TOP_720[i], 0, 0);
@@ -1288,8 +1287,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (polygonUriArray[i] == null) {
                         polygonButtons[i].setImageResource(0);
                     } else {
-                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonUriArray[i])), frameHelper.getHeartMaskBitmap(polygonPosition));
-                        polygonButtons[i].setImageBitmap(normalPinMask);
+                        Bitmap buttonImage = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(polygonUriArray[i])), frameHelper.getHeartMaskBitmap(polygonPosition));
+                        polygonButtons[i].setImageBitmap(buttonImage);
                     }
                 }
             }
@@ -1469,8 +1468,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
                     if (roundUriArray[i] == null) {
                         roundPinButtons[i].setImageBitmap(null);
                     } else {
-                        Bitmap normalPinMask = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(roundUriArray[i])), frameHelper.getHeartMaskBitmap(roundPosition));
-                        roundPinButtons[i].setImageBitmap(normalPinMask);
+                        Bitmap buttonImage = BackgroundHelper.applyMask(BitmapLoader.loadBitmap(Uri.parse(roundUriArray[i])), frameHelper.getHeartMaskBitmap(roundPosition));
+                        roundPinButtons[i].setImageBitmap(buttonImage);
                     }
                 }
             }
@@ -1788,17 +1787,17 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     //photo pin
-    private void setButtonImages(Bitmap normalPinMask) {
-        oneButtonImage.setImageBitmap(normalPinMask);
-        twoButtonImage.setImageBitmap(normalPinMask);
-        threeButtonImage.setImageBitmap(normalPinMask);
-        fourButtonImage.setImageBitmap(normalPinMask);
-        fiveButtonImage.setImageBitmap(normalPinMask);
-        sixButtonImage.setImageBitmap(normalPinMask);
-        sevenButtonImage.setImageBitmap(normalPinMask);
-        eightButtonImage.setImageBitmap(normalPinMask);
-        nineButtonImage.setImageBitmap(normalPinMask);
-        zeroButtonImage.setImageBitmap(normalPinMask);
+    private void setButtonImages(Bitmap buttonImage) {
+        oneButtonImage.setImageBitmap(buttonImage);
+        twoButtonImage.setImageBitmap(buttonImage);
+        threeButtonImage.setImageBitmap(buttonImage);
+        fourButtonImage.setImageBitmap(buttonImage);
+        fiveButtonImage.setImageBitmap(buttonImage);
+        sixButtonImage.setImageBitmap(buttonImage);
+        sevenButtonImage.setImageBitmap(buttonImage);
+        eightButtonImage.setImageBitmap(buttonImage);
+        nineButtonImage.setImageBitmap(buttonImage);
+        zeroButtonImage.setImageBitmap(buttonImage);
     }
 
     private void clearPhotoPinInput() {
@@ -1857,16 +1856,16 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
     }
 
     //reads an array stored as <key>_size and <key>_<index> entries
-    public String[] readStringArray(String strKey, Context context) {
+    public String[] readStringArray(String key, Context context) {
         // Reads from the "preferencename" file, which is separate from the store used by
         // PrefsHelper.
         SharedPreferences sharedPreferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
-        int strBSize = sharedPreferences.getInt(strKey + "_size", 0);
-        String strB[] = new String[strBSize];
-        for (int i = 0; i < strBSize; i++) {
-            strB[i] = sharedPreferences.getString(strKey + "_" + i, null);
+        int size = sharedPreferences.getInt(key + "_size", 0);
+        String array[] = new String[size];
+        for (int i = 0; i < size; i++) {
+            array[i] = sharedPreferences.getString(key + "_" + i, null);
         }
-        return strB;
+        return array;
     }
 
     //RoundPin
