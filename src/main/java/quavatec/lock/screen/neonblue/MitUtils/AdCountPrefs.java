@@ -19,51 +19,47 @@ public class AdCountPrefs {
     private static String splashKey = "splash";
 
     public static void setReward(Context context, int value){
-        // All counters live in the preferences file named after the package, mode 0 being private.
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // All counters live in the private preferences file named after the package.
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // apply() writes asynchronously, so a read right after returns the new value from memory
         // but the disk copy may lag.
         prefs.edit().putInt(rewardKey, value).apply();
     }
 
     public static int getReward(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // An unset counter reads as 0.
-        int reward = prefs.getInt(rewardKey, 0);
-        return reward;
+        return prefs.getInt(rewardKey, 0);
     }
 
 
     public static void setRewardg(Context context, int value){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putInt(rewardgKey, value).apply();
     }
 
     public static int getRewardg(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
-        int rewardg = prefs.getInt(rewardgKey, 0);
-        return rewardg;
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return prefs.getInt(rewardgKey, 0);
     }
 
     public static void setMitSplash(Context context, int value){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putInt(mitSplashKey, value).apply();
     }
 
     public static int getMitSplash(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
-        int mitsplash = prefs.getInt(mitSplashKey, 0);
-        return mitsplash;
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return prefs.getInt(mitSplashKey, 0);
     }
 
     public static void setSplash(Context context, int value){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putInt(splashKey, value).apply();
     }
 
     public static int getSplash(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
-        int splash = prefs.getInt(splashKey, 0);
-        return splash;
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return prefs.getInt(splashKey, 0);
     }
 }

@@ -206,7 +206,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onAdsLoaded2(final ArrayList<GridAppItem> items) {
+    public void onRewardAdsLoaded(final ArrayList<GridAppItem> items) {
         // A null list leaves the grid in its current state; a non-null list makes it visible and
         // binds it.
         if (items != null) {

@@ -1,6 +1,7 @@
 package quavatec.lock.screen.neonblue.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -59,29 +60,25 @@ public class RewardAdsLoader {
 
     public void loadAds(){
 
-        // Despite its name, checkFirstInstall returns false on the first run and true afterwards,
-        // so the download count is sent only once per install.
-        boolean installFlag = this.checkFirstInstall();
-        if (!installFlag){
+        // wasInstallRecorded returns false on the first run and true afterwards, so the download
+        // count is sent only once per install.
+        if (!this.wasInstallRecorded()){
             this.updateDownloadCount();
         }
         this.requestAds();
 
     }
 
-    private boolean checkFirstInstall() {
-        boolean first = false;
-        SharedPreferences prefs = this.activity.getSharedPreferences(activity.getPackageName(), 0);
+    private boolean wasInstallRecorded() {
+        SharedPreferences prefs = this.activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean installFlag = prefs.getBoolean(installPrefKey, false);
         // The install flag is shared with SplashAdsLoader, so whichever loader runs first sends
         // the count.
         if (!installFlag){
             // its first install
             prefs.edit().putBoolean(installPrefKey, true).apply();
-        } else {
-            first = true;
         }
-        return first;
+        return installFlag;
     }
 
     private void notifyListener(){
@@ -99,7 +96,7 @@ public class RewardAdsLoader {
             if (ads != null){
                 // listener must be set by then, either through the Activity or setListener, or
                 // this throws.
-                listener.onAdsLoaded2(ads);
+                listener.onRewardAdsLoaded(ads);
             }
         }
     }
@@ -289,6 +286,6 @@ public class RewardAdsLoader {
     }
 
     public interface OnAdsLoadedListener {
-        public void onAdsLoaded2(ArrayList<GridAppItem> ads);
+        public void onRewardAdsLoaded(ArrayList<GridAppItem> ads);
     }
 }

@@ -1,6 +1,7 @@
 package quavatec.lock.screen.neonblue.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -62,10 +63,9 @@ public class SplashAdsLoader {
 
     public void loadAds(){
 
-        // checkFirstInstall returns false only on the first run, so the download count is sent
+        // wasInstallRecorded returns false only on the first run, so the download count is sent
         // once per install.
-        boolean installFlag = this.checkFirstInstall();
-        if (!installFlag){
+        if (!this.wasInstallRecorded()){
             this.updateDownloadCount();
         }
 
@@ -73,20 +73,17 @@ public class SplashAdsLoader {
 
     }
 
-    private boolean checkFirstInstall() {
+    private boolean wasInstallRecorded() {
 
-        boolean first = false;
-        SharedPreferences prefs = this.activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences prefs = this.activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // Same preference key as RewardAdsLoader, so the first loader to run claims the install.
         boolean installFlag = prefs.getBoolean(installPrefKey, false);
         if (!installFlag){
             // its first install
             prefs.edit().putBoolean(installPrefKey, true).apply();
-        } else {
-            first = true;
         }
 
-        return first;
+        return installFlag;
     }
 
     private void notifyListener(){

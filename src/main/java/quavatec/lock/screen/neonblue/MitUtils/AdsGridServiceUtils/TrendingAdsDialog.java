@@ -3,6 +3,7 @@ package quavatec.lock.screen.neonblue.MitUtils.AdsGridServiceUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class TrendingAdsDialog {
     private LoadMakSekure urlProvider;
 
     private Activity activity;
-    private static String prefName = "install_pref";
+    private static String installPrefKey = "install_pref";
 
     private ListView adsListView;
 
@@ -113,20 +114,20 @@ public class TrendingAdsDialog {
 
     private void loadAds() {
         // The download count is reported only once per install
-        if (!isFirstRun()) {
+        if (!wasInstallRecorded()) {
             updateDownloadCount();
         }
         fetchAds();
     }
 
     // Returns whether the install was already recorded, and records it if not
-    private boolean isFirstRun() {
-        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), 0);
-        boolean firstRun = settings.getBoolean(prefName, false);
-        if (!firstRun) {
-            settings.edit().putBoolean(prefName, true).apply();
+    private boolean wasInstallRecorded() {
+        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        boolean recorded = settings.getBoolean(installPrefKey, false);
+        if (!recorded) {
+            settings.edit().putBoolean(installPrefKey, true).apply();
         }
-        return firstRun;
+        return recorded;
     }
 
     private void fetchAds() {
@@ -166,20 +167,20 @@ public class TrendingAdsDialog {
 
     private void parseAds(String response) {
         try {
-            JSONObject obj = new JSONObject(response);
+            JSONObject jObj = new JSONObject(response);
             // The value persists between responses. If JSON parsing throws before this line, the
             // earlier value is used by showAdsList.
-            successFlag = obj.getInt("success");
+            successFlag = jObj.getInt("success");
 
             if (successFlag == 1) {
-                JSONArray ob_array = obj.getJSONArray("data");
+                JSONArray resultArr = jObj.getJSONArray("data");
                 // Each answer replaces the list: a late answer to an earlier showing lists no ad twice.
                 adItems.clear();
-                for (int i = 0; i < ob_array.length(); i++) {
-                    JSONObject ob_data = ob_array.getJSONObject(i);
-                    String appname = ob_data.getString("app_name");
-                    String packagename = ob_data.getString("package_name");
-                    String apppicurl = ob_data.getString("app_icon");
+                for (int i = 0; i < resultArr.length(); i++) {
+                    JSONObject item = resultArr.getJSONObject(i);
+                    String appname = item.getString("app_name");
+                    String packagename = item.getString("package_name");
+                    String apppicurl = item.getString("app_icon");
                     GridAppItem gridAppItem = new GridAppItem();
                     gridAppItem.setAppName(appname);
                     gridAppItem.setPackageName(packagename);
