@@ -13,8 +13,8 @@ public class AdsConstants {
      * Ad type values sent in the adtype field; reward is 1 and splash is 4.
      */
     public static final String adTypeReward = "1";
-    public static final String adTypeTwo = "2";
-    public static final String adTypeThree = "3";
+    public static final String adTypeGrid = "2";
+    public static final String adTypeTrending = "3";
     public static final String adTypeSplash = "4";
     public static final String fromPackageNameParam = "frompackagename";
     public static final String clickedPackageNameParam = "clickedpackagename";

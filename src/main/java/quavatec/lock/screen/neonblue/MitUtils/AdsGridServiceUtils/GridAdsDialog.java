@@ -152,7 +152,7 @@ public class GridAdsDialog {
         try {
             // The adtype of "2" distinguishes this request from the one in TrendingAdsDialog,
             // which sends "3".
-            String opURL = serverUrl + "getad.php";
+            String opURL = serverUrl + AdsConstants.getAdEndpoint;
             StringRequest strReq = new StringRequest(Request.Method.POST, opURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -166,14 +166,14 @@ public class GridAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("packagename", activity.getPackageName());
-                    params.put("adtype", "2");
+                    params.put(AdsConstants.packageNameParam, activity.getPackageName());
+                    params.put(AdsConstants.adTypeParam, AdsConstants.adTypeGrid);
                     return params;
                 }
             };
@@ -268,13 +268,13 @@ public class GridAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("packagename", activity.getPackageName());
+                    params.put(AdsConstants.packageNameParam, activity.getPackageName());
                     return params;
                 }
             };
@@ -304,14 +304,14 @@ public class GridAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackage);
+                    params.put(AdsConstants.fromPackageNameParam, activity.getPackageName());
+                    params.put(AdsConstants.clickedPackageNameParam, clickedPackage);
                     return params;
                 }
             };

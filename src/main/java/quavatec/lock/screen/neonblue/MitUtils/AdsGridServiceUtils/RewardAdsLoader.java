@@ -218,7 +218,7 @@ public class RewardAdsLoader {
                 protected Map<String, String> getParams() {
 
                     Map<String, String> param = new HashMap<String, String>();
-                    param.put("packagename", activity.getPackageName());
+                    param.put(AdsConstants.packageNameParam, activity.getPackageName());
                     return param;
                 }
             };

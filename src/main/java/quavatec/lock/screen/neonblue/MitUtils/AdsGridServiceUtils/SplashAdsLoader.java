@@ -214,7 +214,7 @@ public class SplashAdsLoader {
                 protected Map<String, String> getParams() {
 
                     Map<String, String> param = new HashMap<String, String>();
-                    param.put("packagename", activity.getPackageName());
+                    param.put(AdsConstants.packageNameParam, activity.getPackageName());
                     return param;
                 }
             };

@@ -132,7 +132,7 @@ public class TrendingAdsDialog {
 
     private void fetchAds() {
         try {
-            String opURL = serverUrl + "getad.php";
+            String opURL = serverUrl + AdsConstants.getAdEndpoint;
             StringRequest strReq = new StringRequest(Request.Method.POST, opURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -146,16 +146,16 @@ public class TrendingAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("packagename", activity.getPackageName());
+                    params.put(AdsConstants.packageNameParam, activity.getPackageName());
                     // The adtype "3" selects this dialog's ad set, as opposed to the "2" sent by
                     // GridAdsDialog.
-                    params.put("adtype", "3");
+                    params.put(AdsConstants.adTypeParam, AdsConstants.adTypeTrending);
                     return params;
                 }
             };
@@ -241,13 +241,13 @@ public class TrendingAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("packagename", activity.getPackageName());
+                    params.put(AdsConstants.packageNameParam, activity.getPackageName());
                     return params;
                 }
             };
@@ -278,14 +278,14 @@ public class TrendingAdsDialog {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.formContentType;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackage);
+                    params.put(AdsConstants.fromPackageNameParam, activity.getPackageName());
+                    params.put(AdsConstants.clickedPackageNameParam, clickedPackage);
                     return params;
                 }
             };
