@@ -22,12 +22,12 @@ import quavatec.lock.screen.neonblue.MitUtils.LoadMakSekure;
 public class ThemeBitmapProvider
 {
     Context context;
-    LoadMakSekure ms;
+    LoadMakSekure makSekureLoader;
 
     public ThemeBitmapProvider(Context context)
     {
         this.context = context;
-        ms = new LoadMakSekure(this.context);
+        makSekureLoader = new LoadMakSekure(this.context);
     }
 
     public Bitmap getBackground(int index)
@@ -40,7 +40,7 @@ public class ThemeBitmapProvider
         try
         {
             decrypedBitmap = EncryptedAssetLoader.loadBitmap(context,
-                    bitmapName, "background", ms.xsdjzfrop());
+                    bitmapName, "background", makSekureLoader.xsdjzfrop());
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException e)
@@ -61,11 +61,11 @@ public class ThemeBitmapProvider
         try
         {
             Bitmap buttonBitmap = EncryptedAssetLoader.loadBitmap(context, buttonBitmapName,
-                    "button", ms.xsdjzfrop());
+                    "button", makSekureLoader.xsdjzfrop());
 
             Bitmap buttonHoverBitmap = EncryptedAssetLoader.loadBitmap(context,
                     buttonHoverBitmapName,
-                    "button", ms.xsdjzfrop());
+                    "button", makSekureLoader.xsdjzfrop());
 
             buttonStateListDrawable = new StateListDrawable();
             // State order matters: StateListDrawable picks the first matching entry, so the empty
@@ -98,7 +98,7 @@ public class ThemeBitmapProvider
         try
         {
             buttonBitmap = EncryptedAssetLoader.loadBitmap(context, buttonBitmapName,
-                    "button", ms.xsdjzfrop());
+                    "button", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException
@@ -121,7 +121,7 @@ public class ThemeBitmapProvider
         {
 
             buttonHoverBitmap = EncryptedAssetLoader.loadBitmap(context, buttonHoverBitmapName,
-                    "button", ms.xsdjzfrop());
+                    "button", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
@@ -140,7 +140,7 @@ public class ThemeBitmapProvider
         try
         {
             frameBitmap = EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
-                    "frame", ms.xsdjzfrop());
+                    "frame", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException
@@ -156,13 +156,13 @@ public class ThemeBitmapProvider
 
         // Mask files share the "frame" folder with the frame images but use the "framemask"
         // prefix.
-        String frameBitmapName = "framemask" + (index + 1) + ImageSuffixes.pngExtension;
-        Bitmap frameBitmap = null;
+        String maskBitmapName = "framemask" + (index + 1) + ImageSuffixes.pngExtension;
+        Bitmap maskBitmap = null;
 
         try
         {
-            frameBitmap = EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
-                    "frame", ms.xsdjzfrop());
+            maskBitmap = EncryptedAssetLoader.loadBitmap(context, maskBitmapName,
+                    "frame", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
@@ -170,19 +170,19 @@ public class ThemeBitmapProvider
         {
             e.printStackTrace();
         }
-        return frameBitmap;
+        return maskBitmap;
     }
 
     public Bitmap getPatternMaskBitmap(int index)
     {
-        String frameBitmapName = "patternmask" + (index + 1) + ImageSuffixes.pngExtension;
+        String maskBitmapName = "patternmask" + (index + 1) + ImageSuffixes.pngExtension;
 
-        Bitmap frameBitmap = null;
+        Bitmap maskBitmap = null;
         try
         {
             // Pattern masks come from the "patternpinpasscode" folder, not the frame folder.
-            frameBitmap = EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
-                    "patternpinpasscode", ms.xsdjzfrop());
+            maskBitmap = EncryptedAssetLoader.loadBitmap(context, maskBitmapName,
+                    "patternpinpasscode", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
@@ -190,7 +190,7 @@ public class ThemeBitmapProvider
         {
             e.printStackTrace();
         }
-        return frameBitmap;
+        return maskBitmap;
     }
 
     public Bitmap getShapeBitmap(int index)
@@ -203,7 +203,7 @@ public class ThemeBitmapProvider
         try
         {
             shapeBitmap = EncryptedAssetLoader.loadBitmap(context, shapeBitmapName,
-                    "shape", ms.xsdjzfrop());
+                    "shape", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException
@@ -224,11 +224,11 @@ public class ThemeBitmapProvider
         try
         {
             Bitmap buttonBitmap = EncryptedAssetLoader.loadBitmap(context, buttonBitmapName,
-                    "shape", ms.xsdjzfrop());
+                    "shape", makSekureLoader.xsdjzfrop());
 
             Bitmap buttonHoverBitmap = EncryptedAssetLoader.loadBitmap(context,
                     buttonHoverBitmapName,
-                    "shape", ms.xsdjzfrop());
+                    "shape", makSekureLoader.xsdjzfrop());
 
             buttonStateListDrawable = new StateListDrawable();
             buttonStateListDrawable.addState(new int[]{android.R.attr.state_pressed},
@@ -257,7 +257,7 @@ public class ThemeBitmapProvider
         try
         {
             shapeBitmap = EncryptedAssetLoader.loadBitmap(context, shapeBitmapName,
-                    "shape", ms.xsdjzfrop());
+                    "shape", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException
@@ -271,14 +271,14 @@ public class ThemeBitmapProvider
     public Bitmap getHeartMaskBitmap(int index)
     {
 
-        String frameBitmapName = "heartmask" + (index + 1) + ImageSuffixes.pngExtension;
+        String maskBitmapName = "heartmask" + (index + 1) + ImageSuffixes.pngExtension;
 
-        Bitmap frameBitmap = null;
+        Bitmap maskBitmap = null;
         try
         {
 
-            frameBitmap = EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
-                    "heartpolygonpasscode", ms.xsdjzfrop());
+            maskBitmap = EncryptedAssetLoader.loadBitmap(context, maskBitmapName,
+                    "heartpolygonpasscode", makSekureLoader.xsdjzfrop());
 
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
@@ -286,62 +286,62 @@ public class ThemeBitmapProvider
         {
             e.printStackTrace();
         }
-        return frameBitmap;
+        return maskBitmap;
     }
 
     public ArrayList<Bitmap> getFrameBitmaps(int index)
     {
         // For an index outside 0 to 8 the prefix stays empty, so the names become "0.png" through
         // "9.png".
-        String folderPath = "";
-        ArrayList<Bitmap> bitClicks = new ArrayList<Bitmap>();
+        String namePrefix = "";
+        ArrayList<Bitmap> frameBitmaps = new ArrayList<Bitmap>();
         try
         {
             if (index == 0)
             {
-                folderPath = "singroundframe";
+                namePrefix = "singroundframe";
             }
             else if (index == 1)
             {
-                folderPath = "flowerframe";
+                namePrefix = "flowerframe";
             }
             else if (index == 2)
             {
-                folderPath = "singframe";
+                namePrefix = "singframe";
             }
             else if (index == 3)
             {
-                folderPath = "heartframe";
+                namePrefix = "heartframe";
             }
             else if (index == 4)
             {
-                folderPath = "pointstarframe";
+                namePrefix = "pointstarframe";
             }
             else if (index == 5)
             {
-                folderPath = "roundframe";
+                namePrefix = "roundframe";
             }
             else if (index == 6)
             {
-                folderPath = "diamondframe";
+                namePrefix = "diamondframe";
             }
             else if (index == 7)
             {
-                folderPath = "diamondcardframe";
+                namePrefix = "diamondcardframe";
             }
             else if (index == 8)
             {
-                folderPath = "starframe";
+                namePrefix = "starframe";
             }
             // Loads ten images numbered 0 to 9, with no one-based offset here.
             for (int i = 0; i <= 9; i++)
             {
-                String frameBitmapName = folderPath + i + ImageSuffixes.pngExtension;
+                String frameBitmapName = namePrefix + i + ImageSuffixes.pngExtension;
 
                 // The frames are read from "heartpolygonpasscode" whatever prefix was chosen; a
                 // failure stops the loop and returns the bitmaps loaded so far.
-                bitClicks.add(EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
-                        "heartpolygonpasscode", ms.xsdjzfrop()));
+                frameBitmaps.add(EncryptedAssetLoader.loadBitmap(context, frameBitmapName,
+                        "heartpolygonpasscode", makSekureLoader.xsdjzfrop()));
             }
         }
         catch (IOException | NoSuchAlgorithmException | InvalidKeyException
@@ -349,7 +349,7 @@ public class ThemeBitmapProvider
         {
             e.printStackTrace();
         }
-        return bitClicks;
+        return frameBitmaps;
     }
 
     public StateListDrawable getHeartHoverDrawable(int index)
@@ -361,7 +361,7 @@ public class ThemeBitmapProvider
         try
         {
             Bitmap buttonHoverBitmap = EncryptedAssetLoader.loadBitmap(context, buttonHoverBitmapName,
-                    "heartpolygonpasscode", ms.xsdjzfrop());
+                    "heartpolygonpasscode", makSekureLoader.xsdjzfrop());
 
             buttonStateListDrawable = new StateListDrawable();
             // There is no empty-state entry, so when neither pressed nor focused the drawable
