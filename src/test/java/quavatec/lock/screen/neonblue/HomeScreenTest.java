@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -71,7 +72,7 @@ public class HomeScreenTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSIONS, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent recovery = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForgetPwdRecoveryActivity.class.getName(), recovery.getComponent().getClassName());
 
@@ -94,10 +95,10 @@ public class HomeScreenTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the overlay and permission requests
         }
-        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSIONS, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
         // an interrupted request is answered with empty arrays
-        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSIONS, new String[0], new int[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -114,7 +115,7 @@ public class HomeScreenTest {
         activity.findViewById(R.id.btn_Privacy_Policy).performClick();
         assertEquals(activity.getString(R.string.privacy_url), shadowOf(activity).getNextStartedActivity().getDataString());
 
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(null);
         for (int id : new int[]{R.id.btn_Rate_US, R.id.btn_More_App, R.id.btn_Privacy_Policy}) {
             activity.findViewById(id).performClick();

@@ -56,7 +56,7 @@ import quavatec.lock.screen.neonblue.activity.SlideLockWithFrameSetActivity;
 import quavatec.lock.screen.neonblue.utils.AppConstants;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
-/** Jobs 15-17: locker style with the slide/frame set-up, name style, date and time style. */
+/** Locker style with the slide/frame set-up, name style, date and time style. */
 @RunWith(RobolectricTestRunner.class)
 public class LockLooksTest {
 

@@ -55,8 +55,8 @@ import quavatec.lock.screen.neonblue.utils.LockStateHolder;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
 /**
- * The lock screen (jobs 18 and 19): brought up by the screen going off, then unlocked through its
- * own views, on a 1080 px wide screen.
+ * The lock screen: brought up by the screen going off, then unlocked through its own views, on a
+ * 1080 px wide screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -45,7 +45,7 @@ import quavatec.lock.screen.neonblue.activity.shapepattern.PatternLockConfirmAct
 import quavatec.lock.screen.neonblue.activity.shapepattern.PatternLockSetActivity;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
-/** Jobs 7, 8 and 9: the shape, button and photo pattern set-up, from the settings hub. */
+/** The shape, button and photo pattern set-up, from the settings hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PatternLockTest {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,7 +51,7 @@ import quavatec.lock.screen.neonblue.activity.shapepasscode.PasscodeShapeSetActi
 import quavatec.lock.screen.neonblue.utils.AppConstants;
 import quavatec.lock.screen.neonblue.utils.PrefsHelper;
 
-/** Jobs 10 to 14: the PIN locks' set-up, from the settings hub to the stored, confirmed PIN. */
+/** The PIN locks' set-up, from the settings hub to the stored, confirmed PIN. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080 px wide, a width the round and polygon keypads are placed for
 public class PinLockTest {
@@ -96,7 +97,7 @@ public class PinLockTest {
 
         PassCodeButtonActivity entry = next(set, PassCodeButtonActivity.class);
         // Style 6 is the light one, drawn with black digits.
-        assertEquals(0xFF000000, ((TextView) entry.findViewById(R.id.five_button)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) entry.findViewById(R.id.five_button)).getCurrentTextColor());
         type(entry, "2580");
         PassCodeButtonConfirmActivity confirm = next(entry, PassCodeButtonConfirmActivity.class);
         type(confirm, "2581");
