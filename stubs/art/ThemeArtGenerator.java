@@ -40,7 +40,7 @@ public class ThemeArtGenerator {
     enum Kind { CIRCLE, SQUARE, HEART, STAR, DIAMOND, TRIANGLE, HEXAGON, PENTAGON, OCTAGON, FLOWER, STAR4, CARD }
 
     /** The ten shapes of shape/ and patternpinpasscode/, in file order. */
-    static final Kind[] TEN = { Kind.CIRCLE, Kind.SQUARE, Kind.HEART, Kind.STAR, Kind.DIAMOND,
+    static final Kind[] SHAPES = { Kind.CIRCLE, Kind.SQUARE, Kind.HEART, Kind.STAR, Kind.DIAMOND,
             Kind.TRIANGLE, Kind.HEXAGON, Kind.PENTAGON, Kind.OCTAGON, Kind.FLOWER };
     /** frame/frame1..9 outlines. */
     static final Kind[] FRAMES = { Kind.CIRCLE, Kind.SQUARE, Kind.HEART, Kind.STAR, Kind.DIAMOND,
@@ -89,7 +89,7 @@ public class ThemeArtGenerator {
             png("button", "buttonhover" + (i + 1), ICON, g -> button(g, hover));
         }
         for (int i = 0; i < 10; i++) {                      // shape/shape1..10, shapehover1..10
-            Kind k = TEN[i];
+            Kind k = SHAPES[i];
             float h = i / 10f;
             png("shape", "shape" + (i + 1), ICON, g -> fill(g, shape(k, 4, 4, ICON - 8), hsb(h, 0.7f, 0.6f)));
             png("shape", "shapehover" + (i + 1), ICON, g -> fill(g, shape(k, 4, 4, ICON - 8), hsb(h + 0.5f, 0.55f, 0.95f)));
@@ -108,7 +108,7 @@ public class ThemeArtGenerator {
             png("frame", "framemask" + (i + 1), FRAME, g -> fill(g, under, Color.WHITE));
         }
         for (int i = 0; i < 10; i++) {                      // patternpinpasscode/patternmask1..10
-            Kind k = TEN[i];
+            Kind k = SHAPES[i];
             Color c = hsb(i / 10f, 0.5f, 0.8f);
             png("patternpinpasscode", "patternmask" + (i + 1), ICON, g -> fill(g, shape(k, 2, 2, ICON - 4), c));
         }
